@@ -1,0 +1,52 @@
+package com.taltezo.antivirus.master.booster.antivirus;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.c.a.z;
+import com.taltezo.antivirus.master.booster.antivirus.cache.VirusCache;
+import com.taltezo.antivirus.master.booster.antivirus.entity.VirusResponse;
+import com.taltezo.antivirus.master.booster.antivirus.parser.ResponseParser;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+/**
+ * Parses a report reply and caches it under the scan key when parsing succeeds.
+ */
+public abstract class VirusResponseCallback extends Callback<VirusResponse> {
+
+    private String scanKey;
+
+    private Context context;
+
+    @Override
+    public VirusResponse parseNetworkResponse(z response) throws IOException {
+        return parseVirusResponse(response);
+    }
+
+    public VirusResponseCallback(Context context,String scanKey){
+        this.context = context;
+        this.scanKey = scanKey;
+    }
+
+    public VirusResponse parseVirusResponse(z response) throws IOException {
+        String string = response.f().f();
+        System.out.println("解析------->"+string);
+
+        // 去掉响应首尾的包裹字符
+        string = string.substring(1, string.length()-1);
+        VirusResponse virusResponse = null;
+        // An empty trimmed body gives null and caches nothing.
+        if (!TextUtils.isEmpty(string)) {
+            virusResponse = ResponseParser.parseVirusResponse(string);
+            if(virusResponse!=null){
+                // The trimmed raw string is cached, not the parsed object, and only after a
+                // non-null parse.
+                VirusCache.getInstance(context).getResponseDao().saveResponse(scanKey,string);
+            }
+        }
+        return virusResponse;
+    }
+
+}

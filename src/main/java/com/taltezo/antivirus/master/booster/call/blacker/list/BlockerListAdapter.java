@@ -1,0 +1,201 @@
+package com.taltezo.antivirus.master.booster.call.blacker.list;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.call.blacker.util.ContactHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Rows come from parallel lists indexed by position. names sets the count, so every other list
+ * read in getView must be at least as long.
+ */
+public class BlockerListAdapter extends BaseAdapter {
+
+    private HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    private ArrayList<String> names;
+    private ArrayList<String> numbers;
+    private ArrayList<String> dates;
+    private ArrayList<String> attempts;
+    private final ArrayList<Integer> colors;
+    private final ArrayList<String> extras;
+    private final Context context;
+    LayoutInflater inflater;
+
+    public BlockerListAdapter(Context context, ArrayList<String> names,
+                              ArrayList<String> numbers,
+                              ArrayList<String> dates,
+                              ArrayList<String> attempts,
+                              ArrayList<Integer> colors, ArrayList<String> extras) {
+        this.context = context;
+        this.names = names;
+        this.numbers = numbers;
+        this.dates = dates;
+        this.attempts = attempts;
+        this.colors = colors;
+        this.extras = extras;
+    }
+
+    @Override
+    public int getCount() {
+        return names.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return names.get(position);
+    }
+
+    /**
+     * Ids are positions, and getItem returns only the name.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressWarnings("static-access")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = null;
+        ViewHolder holder = null;
+
+        if (inflater == null)
+            inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+
+        if (convertView == null) {
+            row = inflater.inflate(R.layout.rowview2, parent, false);
+            holder = new ViewHolder(row);
+            row.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            row = convertView;
+        }
+
+        holder.nameView.setText(names.get(position));
+        holder.numberView.setText(numbers.get(position));
+        holder.dateView.setText(dates.get(position));
+
+        // An empty name or a missing color throws here and the exception is dropped. Because the
+        // color is set first, a failed color also skips the initial.
+        try {
+            holder.initialView.setBackgroundResource((int) colors.get(position));
+            holder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
+        } catch (Exception e) {
+        }
+
+        loadContactPhoto(holder.photoView, numbers.get(position));
+        return row;
+    }
+
+    class ViewHolder {
+        TextView nameView;
+        TextView numberView;
+        TextView dateView;
+        TextView attemptView;
+        TextView initialView;
+        ImageView photoView;
+
+        public ViewHolder(View convertView) {
+            nameView = (TextView) convertView.findViewById(R.id.txtName);
+            numberView = (TextView) convertView.findViewById(R.id.txtNumber);
+            dateView = (TextView) convertView.findViewById(R.id.txtDate);
+            attemptView = (TextView) convertView.findViewById(R.id.txtAttempt);
+            initialView = (TextView) convertView.findViewById(R.id.txtImage);
+            photoView = (ImageView) convertView.findViewById(R.id.head_img);
+        }
+    }
+
+    /**
+     * Photos are cached by number. Cached numbers show at once, others load in a task, and a null
+     * or empty number gets the default face.
+     */
+    private void loadContactPhoto(ImageView photoView, String number) {
+
+        if (number != null && number.length() > 0) {
+            if (bitmapCache.containsKey(number)) {
+                photoView.setImageBitmap(bitmapCache.get(number));
+            } else {
+                ImageLoadTask task = new ImageLoadTask(photoView, number);
+                ContactHelper.executeTask(task, new Void[] {});
+            }
+        } else {
+            photoView.setImageResource(R.drawable.ic_face);
+        }
+    }
+
+    class ImageLoadTask extends AsyncTask {
+        private ImageView photoView;
+        private String number;
+
+        public ImageLoadTask(ImageView photoView, String number) {
+            super();
+            this.photoView = photoView;
+            this.number = number;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Object[] argument) {
+            return loadPhoto((Void[]) argument);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            showPhoto((Bitmap) result);
+        }
+
+        /**
+         * Long.parseLong needs getContactId to return a numeric id whenever hasContactPhoto is
+         * true. Without a photo, the default face is decoded instead.
+         */
+        protected Bitmap loadPhoto(Void... params) {
+
+            ContactHelper.queryContact(context,
+                    number);
+            String cId = ContactHelper
+                    .getContactId(context, number);
+            if (ContactHelper.hasContactPhoto(context,
+                    number))
+                return ContactHelper
+                        .getContactPhoto(context, Long.parseLong(cId));
+
+            else
+                return BitmapFactory.decodeResource(context.getResources(),
+                        R.drawable.ic_face);
+        };
+
+        /**
+         * Photos wider and taller than 60dp are scaled to a 60dp square, e.g. 120x120 px at
+         * density 2.0. The result is cached under the number.
+         */
+        protected void showPhoto(Bitmap result) {
+            super.onPostExecute(result);
+
+            if (result != null) {
+                int resizeWidth = (int) (60 * context.getResources()
+                        .getDisplayMetrics().density);
+                if (result.getWidth() > resizeWidth
+                        && result.getHeight() > resizeWidth) {
+                    result = Bitmap.createScaledBitmap(result, resizeWidth,
+                            resizeWidth, true);
+                }
+                // The default face is cached too, so a number without a photo is not queried
+                // again.
+                bitmapCache.put(number, result);
+                photoView.setImageBitmap(result);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.taltezo.antivirus.master.booster.phone.lock.callback;
+
+import com.taltezo.antivirus.master.booster.phone.lock.password.PasswordHolder;
+
+/**
+ * Callback for a finished lock flow.
+ */
+public abstract interface LockResultCallback
+{
+  /**
+   * Called with the resulting PasswordHolder; this interface passes no other result.
+   */
+  public abstract void onResult(PasswordHolder passwordHolder);
+}
