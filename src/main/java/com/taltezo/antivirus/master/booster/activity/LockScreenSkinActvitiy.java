@@ -235,7 +235,7 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     @Override
     public void onBackPressed() {
         // Opens MainActivity instead of calling super, so this activity is not finished here.
-        MainActivity.launch(this);
+        MainActivity.open(this);
     }
 
 }

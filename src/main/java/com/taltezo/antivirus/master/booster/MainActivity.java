@@ -1,0 +1,44 @@
+package com.taltezo.antivirus.master.booster;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.taltezo.antivirus.master.booster.base.UnLockActivity;
+
+/**
+ * The main screen: one entry for each of the app's features.
+ */
+public class MainActivity extends UnLockActivity {
+
+    /**
+     * Brings the main screen back to the front, closing the screens opened above it.
+     */
+    public static void open(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+
+    /**
+     * Makes the view with this id open the given screen.
+     */
+    private void entry(int id, final Class<?> screen) {
+        findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
+            }
+        });
+    }
+}
