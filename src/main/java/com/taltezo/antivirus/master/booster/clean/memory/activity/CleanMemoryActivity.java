@@ -316,7 +316,7 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
     private void animateWave(float progress) {
         float lastProgress = waveAnimator.getProgress();
         waveAnimator.setProgress(lastProgress);
-        waveAnimator.animateTo(0.01f * progress);
+        waveAnimator.setTarget(0.01f * progress);
         waveAnimator.setDuration(1500);
         waveAnimator.start();
     }

@@ -1,0 +1,7 @@
+package com.taltezo.antivirus.master.booster.utils;
+
+/**
+ * Installed apps, memory and storage of the device.
+ */
+public class AppInstallChecker {
+}
