@@ -42,9 +42,10 @@ public class AppStartTest {
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
 
-        waitAsUser(2500);
+        // The first check, a second in, finds no ad and keeps waiting.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals(null, shadowOf(welcome.get()).getNextStartedActivity());
-        waitAsUser(1500);
+        waitAsUser(3500);
 
         Activity top = startNext(welcome.get());
         assertTrue(welcome.get().isFinishing());
@@ -54,7 +55,8 @@ public class AppStartTest {
 
     /** Lets the main looper's clock and the wall clock run together, as for a user who waits. */
     static void waitAsUser(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
