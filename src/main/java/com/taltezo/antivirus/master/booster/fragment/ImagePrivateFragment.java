@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.taltezo.antivirus.master.booster.R;
-import com.taltezo.antivirus.master.booster.ads.AdDisplayHelper;
+import com.taltezo.antivirus.master.booster.helpers.AdDisplayHelper;
 import com.taltezo.antivirus.master.booster.common.AntiVirusApplication;
 import com.taltezo.antivirus.master.booster.common.BaseFragment;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.ImageGalleryActivity;
@@ -329,7 +329,7 @@ public class ImagePrivateFragment extends BaseFragment {
     }
 
     /**
-     * Moves the selected images out through PhotoFiles.unlockFiles. Only the paths that call
+     * Moves the selected images out through PhotoFiles.unhideFiles. Only the paths that call
      * returns are removed from the adapter.
      */
     public static class UnlockImagesTask extends BaseImageTask {
@@ -350,7 +350,7 @@ public class ImagePrivateFragment extends BaseFragment {
                         selectedPaths.add(fragment.adapter.getItems().get(idx));
                     }
                 }
-                List<String> validPaths = PhotoFiles.unlockFiles(fragment.context, selectedPaths);
+                List<String> validPaths = PhotoFiles.unhideFiles(fragment.context, selectedPaths);
                 fragment.adapter.removeItems(validPaths);
                 ret = fragment.adapter.getItems();
             } else {
@@ -422,7 +422,7 @@ public class ImagePrivateFragment extends BaseFragment {
         protected List<String> loadImages(Void... params) {
             List<String> paths = null;
             if (fragment.context != null) {
-                paths = PhotoFiles.loadFiles(fragment.context);
+                paths = PhotoFiles.listHiddenFiles(fragment.context);
                 fragment.adapter.setItems(paths);
             }
             return paths;

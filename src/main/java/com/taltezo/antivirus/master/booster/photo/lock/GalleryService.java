@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.taltezo.antivirus.master.booster.MainActivity;
@@ -137,7 +137,7 @@ public class GalleryService extends Service {
                     // one.
                     notificationManager.notify(notificationId, notification);
                     EventTracker.getInstance(getApplicationContext()).sendEvent("内存清理通知栏", "展示");
-                    PhotoPrefs.getInstance(GalleryService.this).putLong3("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
+                    PhotoPrefs.getInstance(GalleryService.this).putLong("LAST_CLEAN_MEMORY_NOTIFICATION_SHOW_TIME", System.currentTimeMillis());
                 }
                 // Removing before reposting keeps at most one pending run. The check repeats every
                 // 60 s whether or not it notified.

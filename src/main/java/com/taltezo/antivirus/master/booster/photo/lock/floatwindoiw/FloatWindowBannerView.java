@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.taltezo.antivirus.master.booster.R;
 
 import java.lang.reflect.Field;
@@ -121,9 +121,9 @@ public class FloatWindowBannerView extends RelativeLayout {
         // measured yet.
         bannerWidth = bannerLayout.getLayoutParams().width;
         bannerHeight = bannerLayout.getLayoutParams().height;
-        g_2.b(getContext()).a(url).h().a().a(new b_2(imageView) {
+        Glide.with(getContext()).load(url).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 // The loaded bitmap is clipped to a circle.
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                 roundedBitmapDrawable.setCircular(true);
@@ -134,9 +134,9 @@ public class FloatWindowBannerView extends RelativeLayout {
     }
 
     public void loadImage(String url) {
-        g_2.b(getContext()).a(url).h().a().a(new b_2(imageView) {
+        Glide.with(getContext()).load(url).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                 roundedBitmapDrawable.setCircular(true);
                 imageView.setImageDrawable(roundedBitmapDrawable);

@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.PhotoVaultActivity;
 
@@ -106,9 +106,9 @@ public class FloatWindowSmallView extends RelativeLayout {
         // The size declared in the layout XML, used to place the window flush with the right edge.
         smallWidth = smallLayout.getLayoutParams().width;
         smallHeight = smallLayout.getLayoutParams().height;
-        g_2.b(getContext()).a(url).h().a().a(new b_2(imageView) {
+        Glide.with(getContext()).load(url).asBitmap().centerCrop().into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                 roundedBitmapDrawable.setCircular(true);
                 imageView.setImageDrawable(roundedBitmapDrawable);
@@ -118,9 +118,9 @@ public class FloatWindowSmallView extends RelativeLayout {
 
     public void loadImage(String url) {
         // Unlike the banner, the image fades in and the window never fades out by itself.
-        g_2.b(getContext()).a(url).h().a().a(R.anim.fade_in).a(new b_2(imageView) {
+        Glide.with(getContext()).load(url).asBitmap().centerCrop().animate(R.anim.fade_in).into(new BitmapImageViewTarget(imageView) {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                 roundedBitmapDrawable.setCircular(true);
                 imageView.setImageDrawable(roundedBitmapDrawable);
