@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.taltezo.antivirus.master.booster.R;
-import com.taltezo.antivirus.master.booster.ads.AdDisplayHelper;
+import com.taltezo.antivirus.master.booster.helpers.AdDisplayHelper;
 import com.taltezo.antivirus.master.booster.adapter.PrivatePagerAdapter;
 import com.taltezo.antivirus.master.booster.base.LockActivity;
 import com.taltezo.antivirus.master.booster.utils.ActionBarStyler;
@@ -91,7 +91,7 @@ public class PhoneAndImageLockActivity extends LockActivity {
     public void onBackPressed() {
         //锁应用列表解锁后按返回键
         if(ConfigPrefs.getBoolean("islockAppUnlock", false)) {
-            ConfigPrefs.putBoolean("islockAppUnlock", false);
+            ConfigPrefs.putBoolean2("islockAppUnlock", false);
             AdDisplayHelper.showFullScreenAd("解锁应用全屏",1);
         }
         finish();

@@ -10,7 +10,7 @@ import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecord
 import com.taltezo.antivirus.master.booster.utils.EventTracker;
 import com.taltezo.antivirus.master.booster.app.lock.core.AppLockMonitor;
 import com.taltezo.antivirus.master.booster.app.lock.core.AppLockStarter;
-import com.taltezo.antivirus.master.booster.app.lock.core.LockSettings;
+import com.taltezo.antivirus.master.booster.app.lock.util.LockSettings;
 import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 import com.taltezo.antivirus.master.booster.batterysaver.service.BatteryService;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryDialogActivity;

@@ -39,6 +39,7 @@ import com.taltezo.antivirus.master.booster.app.lock.activity.ResetPasswordActiv
 import com.taltezo.antivirus.master.booster.app.lock.listener.PasswordValidateListener;
 import com.taltezo.antivirus.master.booster.app.lock.util.AppLockStarter;
 import com.taltezo.antivirus.master.booster.app.lock.util.LockSettings;
+import com.taltezo.antivirus.master.booster.phone.lock.view.LockPatternView;
 import com.taltezo.antivirus.master.booster.app.lock.util.LockStateHelper;
 import com.taltezo.antivirus.master.booster.app.lock.util.RecentAppsUtils;
 import com.taltezo.antivirus.master.booster.app.lock.util.ThemeResourceLoader;

@@ -63,7 +63,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockResultCal
 
     private void showPatternStep() {
         PatternFragment patternFragment = new PatternFragment();
-        patternFragment.setTitleRes(R.string.applock_wizard_step_1);
+        patternFragment.setTitle(R.string.applock_wizard_step_1);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Not added to the back stack, so Back from step 1 leaves the activity rather than showing
         // an empty container.
@@ -116,8 +116,8 @@ public class SetPasswordActivity extends UnLockActivity implements LockResultCal
             if (saveSuccess) {
                 final Intent intent = getIntent();
                 // A missing extra is null, which is not "applock", so it leads to
-                // ScanResultActivity. When the extra is "applock", the activity stays open after
-                // saving.
+                // ScanResultActivity. When the extra is "applock", it only closes, back to the app
+                // lock that asked for the password.
                 final String from = intent.getStringExtra("from");
 
                 if(!"applock".equals(from)){
@@ -125,8 +125,8 @@ public class SetPasswordActivity extends UnLockActivity implements LockResultCal
                     ActionRecorder.record("lockscreenactivity", this, 111);
                     EventTracker.getInstance(this).logEvent("锁屏界面", "应用密码锁屏");
                     startActivity(new Intent(this, ScanResultActivity.class));
-                    finish();
                 }
+                finish();
 
 
             } else {
