@@ -62,7 +62,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return appList == null ? 0 : appList.size();
+        return appList.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
