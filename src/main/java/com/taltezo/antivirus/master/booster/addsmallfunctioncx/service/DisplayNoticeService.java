@@ -80,7 +80,7 @@ public class DisplayNoticeService extends Service {
 
     public void updateNotice() {
         usedBytes = AppInstallChecker.getUsedBytes(this);
-        totalBytes = AppInstallChecker.getTotalBytes(this);
+        totalBytes = getTotalBytes();
         freeBytes = totalBytes - usedBytes;
 
         // Multiplying before dividing keeps integer precision. For example, 48,000 free of 64,000

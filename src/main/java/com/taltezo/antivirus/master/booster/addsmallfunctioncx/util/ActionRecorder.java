@@ -34,4 +34,25 @@ public class ActionRecorder {
     public static void putString(String key, Context context, String value) {
         prefs(context).edit().putString(key, value).commit();
     }
+
+    /**
+     * The count SettingFragment stores with setNoticeCount: 0 while the persistent notice is on,
+     * so the next tap on its switch turns it off.
+     */
+    public static int getMode(Context context) {
+        return getInt("notice_count", context);
+    }
+
+    public static void setNoticeCount(Context context, int count) {
+        putInt("notice_count", context, count);
+    }
+
+    /** Whether the persistent notice is shown; on until switched off. */
+    public static boolean isEnabled(Context context) {
+        return prefs(context).getBoolean("notice_enabled", true);
+    }
+
+    public static void setEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("notice_enabled", enabled).commit();
+    }
 }

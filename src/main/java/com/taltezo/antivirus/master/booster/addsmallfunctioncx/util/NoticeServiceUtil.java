@@ -1,7 +1,58 @@
 package com.taltezo.antivirus.master.booster.addsmallfunctioncx.util;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
+
+import com.taltezo.antivirus.master.booster.R;
+
 /**
  * The app's notices in the notification bar.
  */
 public class NoticeServiceUtil {
+    private static final String STATUS_CHANNEL = "status";
+    private static final int STATUS_NOTICE_ID = 1;
+
+    /**
+     * Posts the persistent status notice: free storage (MiB and share), battery level and the time
+     * since the last clean, with the storage ring as its picture. When not enabled, removes it.
+     */
+    public static void showNotice(Context context, long availableMb, float freeRatio, int secondsSinceClean,
+                                  Bitmap ring, int batteryLevel, boolean enabled) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (!enabled) {
+            manager.cancel(STATUS_NOTICE_ID);
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(STATUS_CHANNEL,
+                    context.getString(R.string.notice_status_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notice = new NotificationCompat.Builder(context, STATUS_CHANNEL)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(ring)
+                .setContentTitle(context.getString(R.string.notice_storage, availableMb, Math.round(freeRatio * 100)))
+                .setContentText(context.getString(R.string.notice_battery_clean, batteryLevel,
+                        DateUtils.formatElapsedTime(secondsSinceClean)))
+                .setOngoing(true)
+                .build();
+        manager.notify(STATUS_NOTICE_ID, notice);
+    }
+
+    /** Whether a service of this class name is running in the app. */
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -54,8 +54,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
     private ConnectivityManager connectivityManager;
     private AudioManager audioManager;
     /**
-     * Percent of full brightness, used when nothing has been saved yet and as the fallback when a
-     * child result carries no brightness.
+     * Percent of full brightness, used when nothing has been saved yet.
      */
     private int defaultBrightness = 25;
     /**
@@ -474,9 +473,6 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 standbyIndex = flagdata;
                 Log.e("flagdata", standbyIndex + "");
                 aMODAta.setStandbyIndex(flagdata);
-            } else {
-                standbyIndex = 0;
-                aMODAta.setStandbyIndex(0);
             }
 
             // For brightness the flags are the chosen percent, shown as "N %" and stored
@@ -489,8 +485,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 Log.e("flagdata", flagname + "");
                 aMODAta.setBrightness(flagname);
 
-            } else
-                aMODAta.setBrightness(defaultBrightness);
+            }
         }
     }
 
