@@ -1,7 +1,80 @@
 package com.taltezo.antivirus.master.booster.utils;
 
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
 /**
  * Installed apps, memory and storage of the device.
  */
 public class AppInstallChecker {
+
+    // Memory and installs (memory clean)
+
+    /**
+     * RAM the system can still give to apps, in bytes.
+     */
+    public static long getAvailableBytes(Context context) {
+        return memoryInfo(context).availMem;
+    }
+
+    /**
+     * The device's total RAM, in bytes.
+     */
+    public static long getTotalBytes(Context context) {
+        return memoryInfo(context).totalMem;
+    }
+
+    private static ActivityManager.MemoryInfo memoryInfo(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info;
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Starts the app's launcher screen; does nothing when it has none.
+     */
+    public static void openApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the app's page in the store app, naming source as the referrer. False when no store
+     * app is there to take it.
+     */
+    public static boolean isInstalledFrom(Context context, String packageName, String source) {
+        return start(context, "market://details?id=" + packageName + "&referrer=utm_source%3D" + source);
+    }
+
+    /**
+     * Opens the app's store page on the web, naming source as the referrer.
+     */
+    public static void installFrom(Context context, String packageName, String source) {
+        start(context, "https://play.google.com/store/apps/details?id=" + packageName
+                + "&referrer=utm_source%3D" + source);
+    }
+
+    private static boolean start(Context context, String uri) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }

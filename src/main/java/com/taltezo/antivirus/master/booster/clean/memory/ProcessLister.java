@@ -10,7 +10,7 @@ import android.os.Debug;
 import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.clean.memory.model.ProcessInfo;
 import com.taltezo.antivirus.master.booster.common.AntiVirusApplication;
-import com.jaredrummler.android.processes.b_2;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class ProcessLister
     }
 
     /**
-     * Same filtering and merging as getRunningAppList, but the process list comes from b_2.a()
+     * Same filtering and merging as getRunningAppList, but the process list comes from AndroidProcesses.getRunningAppProcesses()
      * instead of ActivityManager.
      */
     public static List<ProcessInfo> getRunningAppListFromLibrary(Context context)
@@ -127,7 +127,7 @@ public class ProcessLister
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
         List<ProcessInfo> apps;
-        List<AndroidAppProcess> process = b_2.a();
+        List<AndroidAppProcess> process = AndroidProcesses.getRunningAppProcesses();
 
         apps = new ArrayList<>();
         if (process != null) {
