@@ -28,6 +28,13 @@ public class AppInstallChecker {
         return memoryInfo(context).totalMem;
     }
 
+    /**
+     * RAM in use, in bytes: total less available.
+     */
+    public static long getUsedBytes(Context context) {
+        return getTotalBytes(context) - getAvailableBytes(context);
+    }
+
     private static ActivityManager.MemoryInfo memoryInfo(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);

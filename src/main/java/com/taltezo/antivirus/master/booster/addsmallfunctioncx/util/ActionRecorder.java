@@ -34,4 +34,14 @@ public class ActionRecorder {
     public static void putString(String key, Context context, String value) {
         prefs(context).edit().putString(key, value).commit();
     }
+
+    // The persistent notice's switch, read by DisplayNoticeService (the settings screen sets it)
+
+    public static boolean isEnabled(Context context) {
+        return prefs(context).getBoolean("notice_enabled", true);
+    }
+
+    public static int getMode(Context context) {
+        return prefs(context).getInt("notice_mode", 1);
+    }
 }
