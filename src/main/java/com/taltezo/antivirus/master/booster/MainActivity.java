@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
+import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
 
 /**
  * The main screen: one entry for each of the app's features.
@@ -30,6 +31,7 @@ public class MainActivity extends UnLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         entry(R.id.main_battery, BatteryMainActivity.class);
+        entry(R.id.main_boost, CleanMemoryActivity.class);
     }
 
     /**
