@@ -28,6 +28,7 @@ public class MainActivity extends UnLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        entry(R.id.main_junk, com.taltezo.antivirus.master.booster.activity.JunkCleanActivity.class);
     }
 
     /**

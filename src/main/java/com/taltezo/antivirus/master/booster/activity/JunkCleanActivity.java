@@ -38,8 +38,8 @@ import com.bestgo.adsplugin.ads.AdManager;
 import com.taltezo.antivirus.master.booster.BoosterConfig;
 import com.taltezo.antivirus.master.booster.MainActivity;
 import com.taltezo.antivirus.master.booster.R;
-import com.taltezo.antivirus.master.booster.ads.AdDisplayHelper;
-import com.taltezo.antivirus.master.booster.ads.AppLauncher;
+import com.taltezo.antivirus.master.booster.helpers.AdDisplayHelper;
+import com.taltezo.antivirus.master.booster.helpers.AppLauncher;
 import com.taltezo.antivirus.master.booster.batterysaver.data.BatteryStore;
 import com.taltezo.antivirus.master.booster.bean.junk.CacheSection;
 import com.taltezo.antivirus.master.booster.bean.junk.ResidualSection;
@@ -620,11 +620,10 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The wave animator is created here, after waveView is found, because the scanner callbacks
-     * below use it.
+     * below use it. The scan starts once its listener is set.
      */
     private void initScanner() {
         itemScrollView.setVisibility(View.VISIBLE);
-        junkScanner.start();
         waveAnimator = new WaveAnimator(waveView);
         junkScanner.setListener(new CleanCallback.ScanListener() {
             @Override
@@ -679,6 +678,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 Message.obtain(uiHandler, MSG_SCAN_FINISHED).sendToTarget();
             }
         });
+        junkScanner.start();
     }
 
     private void addItemViews() {

@@ -61,8 +61,8 @@ public class ApkJunkPage extends CleanPage {
 					context.getResources().getString(R.string.junk_selected),
 					Formatter.formatFileSize(context,
 							selectedSize));
-			summaryText.setText(selectedText);
-			totalSizeText.setText(aaa);
+			selectedLabel.setText(selectedText);
+			sizeView.setText(aaa);
 			getSelectedMap().put(i, true);
 
 		}
@@ -79,22 +79,22 @@ public class ApkJunkPage extends CleanPage {
 	@Override
 	protected void setupViews() {
 		loadingView.setVisibility(View.GONE);
-		summaryText.setVisibility(View.VISIBLE);
-		titleText.setText(R.string.junk_apk);
+		selectedLabel.setVisibility(View.VISIBLE);
+		titleView.setText(R.string.junk_apk);
 		String selectedText = String.format(
 				context.getResources().getString(R.string.junk_selected), "0B");
-		summaryText.setText(selectedText);
-		totalSizeText.setText("" + "0B");
-		headerCheckBox.setVisibility(View.INVISIBLE);
+		selectedLabel.setText(selectedText);
+		sizeView.setText("" + "0B");
+		checkBox.setVisibility(View.INVISIBLE);
 
-		headerIcon.setImageResource(R.mipmap.jun_apk);
-		arrowIcon.setVisibility(View.VISIBLE);
+		iconView.setImageResource(R.mipmap.jun_apk);
+		arrowView.setVisibility(View.VISIBLE);
 
 		listView = (ListView) contentView.findViewById(R.id.lv_junk_details);
 		adapter = new JunkAdapter(this);
 		listView.setAdapter(adapter);
 
-		expandableLayout.setOnHeaderClickedListener(new ExpandableLayout.HeaderListener() {
+		expandToggle.setOnHeaderClickedListener(new ExpandableLayout.HeaderListener() {
 			@Override
 			public void onHeaderTouched() {
 
@@ -102,12 +102,12 @@ public class ApkJunkPage extends CleanPage {
 
 			@Override
 			public void onExpanded() {
-				arrowIcon.setImageResource(R.mipmap.junk_details_close);
+				arrowView.setImageResource(R.mipmap.junk_details_close);
 			}
 
 			@Override
 			public void onCollapsed() {
-				arrowIcon.setImageResource(R.mipmap.junk_details_open);
+				arrowView.setImageResource(R.mipmap.junk_details_open);
 			}
 		});
 	}
@@ -147,10 +147,10 @@ public class ApkJunkPage extends CleanPage {
 		}
 
 		// Matches only the exact text "0.00B". The "0B" set in setupViews does not match.
-		if ("0.00B".equals(totalSizeText.getText().toString())) {
-			headerCheckBox.setVisibility(View.VISIBLE);
-			headerCheckBox.setChecked(false);
-			arrowIcon.setVisibility(View.INVISIBLE);
+		if ("0.00B".equals(sizeView.getText().toString())) {
+			checkBox.setVisibility(View.VISIBLE);
+			checkBox.setChecked(false);
+			arrowView.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -281,8 +281,8 @@ public class ApkJunkPage extends CleanPage {
 											R.string.junk_selected),
 									Formatter.formatFileSize(context,
 											selectedSize));
-							summaryText.setText(selectedText);
-							totalSizeText.setText(selecStr);
+							selectedLabel.setText(selectedText);
+							sizeView.setText(selecStr);
 
 							selectedMap.put(position, false);
 							setSelectedMap(selectedMap);
@@ -296,8 +296,8 @@ public class ApkJunkPage extends CleanPage {
 											R.string.junk_selected),
 									Formatter.formatFileSize(context,
 											selectedSize));
-							summaryText.setText(selectedText);
-							totalSizeText.setText(selecStr);
+							selectedLabel.setText(selectedText);
+							sizeView.setText(selecStr);
 
 							selectedMap.put(position, true);
 							setSelectedMap(selectedMap);
