@@ -275,6 +275,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void onScanFinished() {
         stopScanButton.setVisibility(View.GONE);
         scanDirText.setText(R.string.junk_scan_comp);
+        resetItems();
         for (CleanPage item : junkItems) {
             item.loadFiles();
         }

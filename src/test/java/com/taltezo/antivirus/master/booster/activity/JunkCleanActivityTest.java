@@ -164,6 +164,20 @@ public class JunkCleanActivityTest {
         }
     }
 
+    /** A scan over before any progress is shown still leaves each section's size. */
+    @Test
+    public void sectionsShowTheirSizesAfterAQuickScan() throws Exception {
+        file("DCIM/.thumbnails/t.jpg", 4000);
+        final JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        final View clean = activity.findViewById(R.id.btn_junk_clean);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return clean.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(SizeFormatter.formatSize(4000), size(activity, 1));
+    }
+
     @Test
     public void nothingFoundGoesStraightToTheFinishWithComplete() throws Exception {
         final JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
