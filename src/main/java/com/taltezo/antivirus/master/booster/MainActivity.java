@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.taltezo.antivirus.master.booster.activity.JunkCleanActivity;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
@@ -32,6 +33,7 @@ public class MainActivity extends UnLockActivity {
         setContentView(R.layout.activity_main);
         entry(R.id.main_battery, BatteryMainActivity.class);
         entry(R.id.main_boost, CleanMemoryActivity.class);
+        entry(R.id.main_junk, JunkCleanActivity.class);
     }
 
     /**
