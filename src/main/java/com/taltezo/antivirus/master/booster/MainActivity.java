@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 
 /**
@@ -28,6 +29,7 @@ public class MainActivity extends UnLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        entry(R.id.main_lockscreen, LockScreenSkinActvitiy.class);
     }
 
     /**

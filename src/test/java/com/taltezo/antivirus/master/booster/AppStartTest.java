@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 
+import themehost.ThemeHost;
+
 /**
  * Starts the app as the phone's launcher would, lets the clock run as a user waits, and writes
  * the screen on top to target/start.png and its activity's name to target/start-activity.txt.
@@ -37,6 +39,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensMainScreenAfterTheSplash() throws Exception {
+        ThemeHost.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());

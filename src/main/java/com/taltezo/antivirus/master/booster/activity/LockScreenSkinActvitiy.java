@@ -14,13 +14,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bestgo.adsplugin.ads.AdManager;
-import com.c.a.f;
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
 import com.taltezo.antivirus.master.booster.MainActivity;
 import com.taltezo.antivirus.master.booster.R;
-import com.taltezo.antivirus.master.booster.ads.AdDisplayHelper;
+import com.taltezo.antivirus.master.booster.helpers.AdDisplayHelper;
 import com.taltezo.antivirus.master.booster.adapter.RvLockAdapter;
 import com.taltezo.antivirus.master.booster.utils.ActionBarStyler;
 import com.taltezo.antivirus.master.booster.utils.ConfigPrefs;
@@ -31,9 +27,14 @@ import com.taltezo.antivirus.master.booster.bean.ScreenThemeEntity;
 import com.taltezo.antivirus.master.booster.common.AntiVirusApplication;
 import com.taltezo.antivirus.master.booster.common.BaseActivity;
 import com.taltezo.antivirus.master.booster.theme.ThemeFileHelper;
+import com.taltezo.antivirus.master.booster.theme.ThemeListDownloader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,13 +95,13 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
             public void onClick(View v) {
                 // The click flips whatever value is stored, so the switch and the label track the
                 // preference.
-                boolean isHomeScreenLock = ConfigPrefs.getBoolean("isHomeScreenLock", true);
+                boolean isHomeScreenLock = ConfigPrefs.getBoolean("isHomeScreenLock", false);
                 if (!isHomeScreenLock) {
                     EventTracker.getInstance(AntiVirusApplication.appContext).trackEvent("主页锁屏被打开","点击");
-                    ConfigPrefs.putBoolean("isHomeScreenLock", true);
+                    ConfigPrefs.putBoolean2("isHomeScreenLock", true);
                     tvSwitch.setText(R.string.on);
                 } else {
-                    ConfigPrefs.putBoolean("isHomeScreenLock", false);
+                    ConfigPrefs.putBoolean2("isHomeScreenLock", false);
                     EventTracker.getInstance(AntiVirusApplication.appContext).trackEvent("主页锁屏被关闭","点击");
                     tvSwitch.setText(R.string.off);
                 }
@@ -172,13 +173,13 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
      * to run on the main thread.
      */
     public void fetchThemes() {
-        String url = "https://s3.amazonaws.com/example-bucket/theme_lock/theme_list.json";
-        v okHttpClient = new v();
-        x request = new x.a_2().a(url).b();
+        String url = ThemeListDownloader.THEME_LIST_URL;
+        OkHttpClient okHttpClient = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
 
-        okHttpClient.a(request).a(new f() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(x request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -188,8 +189,8 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
             }
 
             @Override
-            public void onResponse(z response) throws IOException {
-                String json = response.f().f();
+            public void onResponse(Response response) throws IOException {
+                String json = response.body().string();
                 if (json != null) {
                     final ArrayList<ScreenThemeEntity> themeList = parseThemeList(json);
                     // Cache a non-empty list so it can be shown offline later

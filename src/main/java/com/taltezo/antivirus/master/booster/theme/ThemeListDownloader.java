@@ -13,13 +13,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class ThemeListDownloader {
+    /**
+     * The one address of the theme list, for this class and LockScreenSkinActvitiy. The system
+     * property "theme.list.url" points it elsewhere (the tests: the theme host stand-in).
+     */
+    public static final String THEME_LIST_URL = System.getProperty("theme.list.url",
+            "https://themes.example/theme_lock/theme_list.json");
+
     public static void download() {
         // The flag is set only after the file is written. A failed download, or one that throws
         // midway, is tried again on the next call.
         if(!ConfigPrefs.getBoolean("json_down_ok",false)){
             new OkHttpClient()
                     .newCall(new Request.Builder()
-                            .url("https://themes.example/theme_lock/theme_list.json")
+                            .url(THEME_LIST_URL)
                             .build()).enqueue(new Callback() {
                 private FileOutputStream out;
 

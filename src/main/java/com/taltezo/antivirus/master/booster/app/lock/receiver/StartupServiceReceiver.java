@@ -96,10 +96,10 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                 int memoryUse = getMemoryUsagePercent(context);
                 // The dialog opens only above 70% use.
                 if (memoryUse > 70) {
-                    PhotoPrefs.getInstance(context).putLong3("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",
+                    PhotoPrefs.getInstance(context).putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",
                             System.currentTimeMillis());
                     showcount++;
-                    PhotoPrefs.getInstance(context).putLong3("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
+                    PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
                             showcount + 1);
                     Intent i1 = new Intent(context, CleanMemoryDialogActivity.class);
                     i1.putExtra("memory_value", memoryUse);
@@ -108,14 +108,14 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     context.startActivity(i1);
                 }
             } else if (System.currentTimeMillis() - lastshowTime > 86400000) {
-                PhotoPrefs.getInstance(context).putLong3("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
+                PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
                 showcount = 0;
                 int memoryUse = getMemoryUsagePercent(context);
                 if (memoryUse > 70) {
-                    PhotoPrefs.getInstance(context).putLong3("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",
+                    PhotoPrefs.getInstance(context).putLong("LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME",
                             System.currentTimeMillis());
                     showcount++;
-                    PhotoPrefs.getInstance(context).putLong3("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
+                    PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
                             showcount + 1);
                     Intent i1 = new Intent(context, CleanMemoryDialogActivity.class);
                     i1.putExtra("memory_value", memoryUse);

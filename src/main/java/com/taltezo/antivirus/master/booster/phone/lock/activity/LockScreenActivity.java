@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bestgo.adsplugin.ads.a_2;
 import com.taltezo.antivirus.master.booster.R;
-import com.taltezo.antivirus.master.booster.ads.AdDisplayHelper;
+import com.taltezo.antivirus.master.booster.helpers.AdDisplayHelper;
 import com.taltezo.antivirus.master.booster.utils.DateFormatUtil;
 import com.taltezo.antivirus.master.booster.utils.EventTracker;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
@@ -55,7 +55,7 @@ public class LockScreenActivity
     timeView = (TextView) findViewById(R.id.tv_time_lock_screen);
     dateView = (TextView)findViewById(R.id.tv_data_lock_screen);
     timeView.setText(DateFormatUtil.formatTime(System.currentTimeMillis()));
-    dateView.setText(DateFormatUtil.getWeekdayName(AntiVirusApplication.appContext, System.currentTimeMillis(), true));
+    dateView.setText(DateFormatUtil.getWeekdayName(System.currentTimeMillis(), AntiVirusApplication.appContext, true));
     photoView = (ImageView)findViewById(R.id.imageView3);
 	final String str = LockPasswordStore.getInstance(this).getGesturePassword();
 	final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -123,7 +123,7 @@ public class LockScreenActivity
 	// On a mismatch only fragments implementing WizardStepCallback are told; any other fragment
 	// gets no feedback.
 	if ((container instanceof WizardStepCallback))
-	  ((WizardStepCallback)container).onWrongPassword();
+	  ((WizardStepCallback)container).onStepDone();
   }
 
   @Override

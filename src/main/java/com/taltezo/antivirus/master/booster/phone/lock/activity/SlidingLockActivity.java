@@ -136,7 +136,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
 
         mSildingFinishLayoutLock.setOnSildingFinishListener(new SildingFinishLayout.OnLeftSlideFinishListener() {
             @Override
-            public void onSildingFinish() {
+            public void onLeftSlideFinish() {
                 finish();
             }
         });
