@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.taltezo.antivirus.master.booster.activity.JunkCleanActivity;
+import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
@@ -34,6 +35,7 @@ public class MainActivity extends UnLockActivity {
         entry(R.id.main_battery, BatteryMainActivity.class);
         entry(R.id.main_boost, CleanMemoryActivity.class);
         entry(R.id.main_junk, JunkCleanActivity.class);
+        entry(R.id.main_lockscreen, LockScreenSkinActvitiy.class);
     }
 
     /**

@@ -14,13 +14,6 @@ import android.os.StatFs;
  */
 public class AppInstallChecker {
 
-    /** Bytes in use on the data partition (its size less what apps may still take). */
-    @SuppressWarnings("deprecation")
-    public static long getUsedBytes(Context context) {
-        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return ((long) stat.getBlockCount() - stat.getAvailableBlocks()) * stat.getBlockSize();
-    }
-
     // Memory and installs (memory clean)
 
     /**
@@ -85,5 +78,30 @@ public class AppInstallChecker {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    // Storage (lock screens' rings, persistent notification): all in bytes.
+
+    /** Whether shared external storage is mounted. */
+    public static boolean hasExternalStorage() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static long getExternalTotalSize() {
+        return new StatFs(Environment.getExternalStorageDirectory().getPath()).getTotalBytes();
+    }
+
+    public static long getExternalUsedSize() {
+        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        return stat.getTotalBytes() - stat.getAvailableBytes();
+    }
+
+    public static long getInternalTotalSize() {
+        return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
+    }
+
+    public static long getInternalUsedSize() {
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        return stat.getTotalBytes() - stat.getAvailableBytes();
     }
 }

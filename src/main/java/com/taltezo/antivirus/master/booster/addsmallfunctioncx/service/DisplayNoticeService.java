@@ -79,7 +79,7 @@ public class DisplayNoticeService extends Service {
     }
 
     public void updateNotice() {
-        usedBytes = AppInstallChecker.getUsedBytes(this);
+        usedBytes = AppInstallChecker.getInternalUsedSize();
         totalBytes = getTotalBytes();
         freeBytes = totalBytes - usedBytes;
 

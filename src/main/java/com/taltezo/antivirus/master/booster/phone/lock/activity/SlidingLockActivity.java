@@ -136,7 +136,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
 
         mSildingFinishLayoutLock.setOnSildingFinishListener(new SildingFinishLayout.OnLeftSlideFinishListener() {
             @Override
-            public void onSildingFinish() {
+            public void onLeftSlideFinish() {
                 finish();
             }
         });
@@ -173,8 +173,8 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         mTvDataLock.setText(DateFormatUtil.formatWeekDate(context, System.currentTimeMillis(), true));
 
         // show ram size value
-        availableRam = AppInstallChecker.getAvailableRam(context);
-        totalRam = AppInstallChecker.getTotalRam(context);
+        availableRam = AppInstallChecker.getAvailableBytes(context);
+        totalRam = AppInstallChecker.getTotalBytes(context);
         usedRam = totalRam - availableRam;
         // E.g. total 4000, available 1000: used 3000, so 75.
         ramPercent = (int) (usedRam * 100 / totalRam);
