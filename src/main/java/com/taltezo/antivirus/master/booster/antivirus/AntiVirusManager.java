@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 import com.taltezo.antivirus.master.booster.utils.EventTracker;
 import com.taltezo.antivirus.master.booster.utils.NetworkUtil;
 import com.taltezo.antivirus.master.booster.antivirus.cache.VirusCache;
@@ -25,6 +25,13 @@ import java.io.File;
  */
 public class AntiVirusManager {
 
+    /**
+     * The service's address: the system property antivirus.reputation.url when it is set (every
+     * test run sets it to the stand-in in stubs/), else the real service.
+     */
+    private static String baseUrl() {
+        return System.getProperty("antivirus.reputation.url", "https://x.threatbook.cn");
+    }
 
     /**
      * 将对这个MD5返回的结果填写到entity中，特殊状态码代表成功失败
@@ -52,8 +59,8 @@ public class AntiVirusManager {
         EventTracker.getInstance(context).onEvent("threatbook","扫描APK");
         // The URL also serves as the request tag. The call is kept in reportCall so cancelReport
         // can cancel it, and a later call replaces it.
-        reportCall = OkHttpUtils.post().tag("https://x.threatbook.cn/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).url
-                ("https://x.threatbook.cn/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).addParams("apikey", "YOUR_THREATBOOK_API_KEY").addParams("resource",
+        reportCall = OkHttpUtils.post().tag(baseUrl() + "/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).url
+                (baseUrl() + "/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).addParams("apikey", "YOUR_THREATBOOK_API_KEY").addParams("resource",
                 md5).build();
         // VirusResponseCallback caches a parsed reply under this md5, so the next check for the
         // same md5 is answered locally.
@@ -67,7 +74,7 @@ public class AntiVirusManager {
             }
 
             @Override
-            public void onError(x call, Exception e) {
+            public void onError(Request call, Exception e) {
                 // On failure the entity keeps no response, and the receiver gets 100 with the
                 // entity as obj.
                 message.what = 100;
@@ -113,7 +120,7 @@ public class AntiVirusManager {
             return;
         }
         String filename = file.getName();
-        uploadCall = OkHttpUtils.post().url("https://x.threatbook.cn/api/v1/file/scan").addParams("apikey",
+        uploadCall = OkHttpUtils.post().url(baseUrl() + "/api/v1/file/scan").addParams("apikey",
                 "YOUR_THREATBOOK_API_KEY").addFile("file", filename, file).build();
         EventTracker.getInstance(AntiVirusApplication.appContext).onEvent("threatbook","上传文件");
         uploadCall.execute(new PostFileCallback() {
@@ -131,7 +138,7 @@ public class AntiVirusManager {
 
 
             @Override
-            public void onError(x call, Exception e) {
+            public void onError(Request call, Exception e) {
                 System.out.println("AntiVirusManager.requestPostFileAntivirus------错误");
                 message.what = 400;
                 handler.sendMessage(message);
@@ -218,7 +225,7 @@ public class AntiVirusManager {
         EventTracker.getInstance(context).onEvent("threatbook","扫描APK");
         // Stored in scanCall for reuse by this class. Unlike the report request, it carries no
         // tag.
-        scanCall = OkHttpUtils.post().url("https://x.threatbook.cn/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).addParams("apikey",
+        scanCall = OkHttpUtils.post().url(baseUrl() + "/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).addParams("apikey",
                 "YOUR_THREATBOOK_API_KEY").addParams("resource", scanKey).build();
         scanCall.execute(new VirusResponseCallback(context,scanKey) {
 
@@ -231,7 +238,7 @@ public class AntiVirusManager {
             }
 
             @Override
-            public void onError(x call, Exception e) {
+            public void onError(Request call, Exception e) {
                 message.what = 700;
                 handler.sendMessage(message);
             }

@@ -1,6 +1,6 @@
 package com.taltezo.antivirus.master.booster.antivirus;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 import com.taltezo.antivirus.master.booster.antivirus.entity.PostFileResponse;
 import com.taltezo.antivirus.master.booster.antivirus.parser.ResponseParser;
 import com.zhy.http.okhttp.callback.Callback;
@@ -16,13 +16,13 @@ public abstract class PostFileCallback extends Callback<PostFileResponse> {
      * Parses the upload reply. Nothing is cached, unlike VirusResponseCallback.
      */
     @Override
-    public PostFileResponse parseNetworkResponse(z response) throws IOException {
+    public PostFileResponse parseNetworkResponse(Response response) throws IOException {
         return parsePostFileResponse(response);
     }
 
-    public PostFileResponse parsePostFileResponse(z response) throws IOException {
+    public PostFileResponse parsePostFileResponse(Response response) throws IOException {
         // The whole body is parsed, without the trimming applied to report replies.
-        return ResponseParser.parsePostFileResponse(response.f().f());
+        return ResponseParser.parsePostFileResponse(response.body().string());
     }
 
 }

@@ -3,7 +3,7 @@ package com.taltezo.antivirus.master.booster.antivirus;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 import com.taltezo.antivirus.master.booster.antivirus.cache.VirusCache;
 import com.taltezo.antivirus.master.booster.antivirus.entity.VirusResponse;
 import com.taltezo.antivirus.master.booster.antivirus.parser.ResponseParser;
@@ -21,7 +21,7 @@ public abstract class VirusResponseCallback extends Callback<VirusResponse> {
     private Context context;
 
     @Override
-    public VirusResponse parseNetworkResponse(z response) throws IOException {
+    public VirusResponse parseNetworkResponse(Response response) throws IOException {
         return parseVirusResponse(response);
     }
 
@@ -30,8 +30,8 @@ public abstract class VirusResponseCallback extends Callback<VirusResponse> {
         this.scanKey = scanKey;
     }
 
-    public VirusResponse parseVirusResponse(z response) throws IOException {
-        String string = response.f().f();
+    public VirusResponse parseVirusResponse(Response response) throws IOException {
+        String string = response.body().string();
         System.out.println("解析------->"+string);
 
         // 去掉响应首尾的包裹字符
