@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.taltezo.antivirus.master.booster.activity.WelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.net.URI;
 import java.time.Duration;
+
+import server.reputation.FileReputationServer;
 
 /**
  * Starts the app as the phone's launcher would, lets the clock run as a user waits, and writes
@@ -34,6 +38,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    /** The app runs with the stand-in reputation service up, where the test run's setting points. */
+    @BeforeClass
+    public static void startReputationService() throws Exception {
+        FileReputationServer.start(URI.create(System.getProperty("antivirus.reputation.url")).getPort());
+    }
 
     @Test
     public void launcherOpensMainScreenAfterTheSplash() throws Exception {
