@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.taltezo.antivirus.master.booster.activity.WelcomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.net.URI;
 import java.time.Duration;
 
+import server.reputation.FileReputationServer;
 import themehost.ThemeHost;
 
 /**
@@ -37,9 +40,15 @@ import themehost.ThemeHost;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
+    /** The app runs with the stand-ins up, where the test run's settings point. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        FileReputationServer.start(URI.create(System.getProperty("antivirus.reputation.url")).getPort());
+        ThemeHost.start();
+    }
+
     @Test
     public void launcherOpensMainScreenAfterTheSplash() throws Exception {
-        ThemeHost.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
