@@ -9,6 +9,7 @@ import com.taltezo.antivirus.master.booster.activity.JunkCleanActivity;
 import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
+import com.taltezo.antivirus.master.booster.batterysaver.activity.BatterySettingActivity;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
 
 /**
@@ -36,6 +37,7 @@ public class MainActivity extends UnLockActivity {
         entry(R.id.main_boost, CleanMemoryActivity.class);
         entry(R.id.main_junk, JunkCleanActivity.class);
         entry(R.id.main_lockscreen, LockScreenSkinActvitiy.class);
+        entry(R.id.main_settings, BatterySettingActivity.class);
     }
 
     /**
