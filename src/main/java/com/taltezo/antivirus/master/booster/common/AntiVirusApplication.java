@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.taltezo.antivirus.master.booster.utils.EventTracker;
+
 /**
  * The application: keeps its context where the rest of the app reads it.
  */
@@ -63,5 +65,12 @@ public class AntiVirusApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * Back was pressed on the app lock: the locked app was left without its password.
+     */
+    public void onLockBackPressed() {
+        EventTracker.getInstance(this).logEvent("app lock", "back");
     }
 }

@@ -2,6 +2,7 @@ package com.taltezo.antivirus.master.booster.phone.lock.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
@@ -237,6 +238,14 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
         return !TextUtils.isEmpty(mEtAnswer.getText());
     }
 
+    /**
+     * Stores the question and its answer, which the app lock's "forgot password" asks for.
+     */
     private void submitAnswer() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString("security_question", mTvQuestion.getText().toString())
+                .putString("security_answer", mEtAnswer.getText().toString().trim())
+                .apply();
+        finish();
     }
 }

@@ -5,9 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
+import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.app.lock.contract.StealthLockView;
 import com.taltezo.antivirus.master.booster.phone.lock.listener.PasswordValidateListener;
 
 import java.util.ArrayList;
@@ -17,7 +22,7 @@ import java.util.List;
  * A 3x3 grid of dots to draw a pattern through. A finished pattern goes to the validate listener
  * as one character a dot, "1" to "9" row by row, so "1235" is the top row and then the centre.
  */
-public class LockPatternView extends View {
+public class LockPatternView extends View implements StealthLockView {
 
     /** How the drawn dots look: as entered, or as a refused pattern. */
     public enum DisplayMode {
@@ -55,6 +60,11 @@ public class LockPatternView extends View {
     private PasswordValidateListener validateListener;
     private PatternListener patternListener;
     private boolean inProgress;
+    private boolean stealthMode;
+    private boolean tactileFeedback;
+    /** The line's colour and width; 0 keeps the highlight colour and a width from the dot size. */
+    protected int pathColor;
+    protected float pathSize;
     private float touchX;
     private float touchY;
 
@@ -76,6 +86,57 @@ public class LockPatternView extends View {
         invalidate();
     }
 
+    public void setNormalColorResourceId(int resId) {
+        setNormalColor(getResources().getColor(resId));
+    }
+
+    public void setHightlightColorResourceId(int resId) {
+        setHightlightColor(getResources().getColor(resId));
+    }
+
+    @Override
+    public void setTactileFeedbackEnabled(boolean enabled) {
+        tactileFeedback = enabled;
+    }
+
+    /** In stealth mode the drawn line and the chosen dots are not shown. */
+    @Override
+    public void setInStealthMode(boolean inStealthMode) {
+        stealthMode = inStealthMode;
+        invalidate();
+    }
+
+    /** The entry was right: clears it, so the lock shows an empty grid next time. */
+    @Override
+    public void showLock() {
+        clearPattern();
+    }
+
+    /** The entry was wrong: shows it as refused and shakes, then clears it. */
+    @Override
+    public void hideLock() {
+        setDisplayMode(DisplayMode.Wrong);
+        Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
+        shake.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                setEnabled(false);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setEnabled(true);
+                clearPattern();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        startAnimation(shake);
+    }
+
+    @Override
     public void setOnValidatePasswordListener(PasswordValidateListener listener) {
         validateListener = listener;
     }
@@ -186,6 +247,10 @@ public class LockPatternView extends View {
         }
         selected[row][column] = true;
         pattern.add(new Cell(row, column));
+        if (tactileFeedback) {
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
+                    HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING | HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
+        }
         if (patternListener != null) {
             patternListener.onPatternCellAdded(new ArrayList<>(pattern));
         }
@@ -203,25 +268,32 @@ public class LockPatternView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float dot = Math.min(cellWidth(), cellHeight()) / 8f;
-        int lineColor = displayMode == DisplayMode.Wrong ? Color.RED : highlightColor;
+        int lineColor = displayMode == DisplayMode.Wrong ? Color.RED : (pathColor != 0 ? pathColor : highlightColor);
+        boolean showEntry = !stealthMode || displayMode == DisplayMode.Wrong;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(dot / 2);
+        paint.setStrokeWidth(pathSize > 0 ? pathSize : dot / 2);
         paint.setColor(lineColor);
-        for (int i = 1; i < pattern.size(); i++) {
+        for (int i = 1; showEntry && i < pattern.size(); i++) {
             Cell from = pattern.get(i - 1);
             Cell to = pattern.get(i);
             canvas.drawLine(centerX(from.column), centerY(from.row), centerX(to.column), centerY(to.row), paint);
         }
-        if (inProgress && !pattern.isEmpty()) {
+        if (showEntry && inProgress && !pattern.isEmpty()) {
             Cell last = pattern.get(pattern.size() - 1);
             canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, paint);
         }
         paint.setStyle(Paint.Style.FILL);
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
-                paint.setColor(selected[row][column] ? lineColor : normalColor);
-                canvas.drawCircle(centerX(column), centerY(row), selected[row][column] ? dot * 1.5f : dot, paint);
+                boolean shown = showEntry && selected[row][column];
+                drawDot(canvas, centerX(column), centerY(row), shown ? dot * 1.5f : dot, shown, shown ? lineColor : normalColor);
             }
         }
+    }
+
+    /** Draws one dot; a themed view draws its own images instead. */
+    protected void drawDot(Canvas canvas, float x, float y, float radius, boolean selected, int color) {
+        paint.setColor(color);
+        canvas.drawCircle(x, y, radius, paint);
     }
 }

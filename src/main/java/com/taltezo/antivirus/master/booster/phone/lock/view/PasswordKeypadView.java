@@ -7,20 +7,25 @@ import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.app.lock.contract.LockScreenView2;
 import com.taltezo.antivirus.master.booster.phone.lock.listener.PasswordValidateListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Numeric PIN keypad. Each digit tap fills the next indicator dot, and the fourth digit passes the
  * collected string to the validate listener.
  */
-public class PasswordKeypadView extends LinearLayout implements View.OnClickListener {
+public class PasswordKeypadView extends LinearLayout implements View.OnClickListener, LockScreenView2 {
     private ArrayList<TextView> keys;
     private ArrayList<ImageView> indicators;
     private int highlightColor;
@@ -225,5 +230,51 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 
     public void setOnNumberListener(OnNumberListener listener){
         numberListener = listener;
+    }
+
+    /**
+     * Shuffles the digits over the keys when true, and puts them back in keypad order when false.
+     */
+    @Override
+    public void setLockEnabled(boolean random) {
+        List<String> digits = new ArrayList<>();
+        for (int index = 0; index < keys.size(); index++) {
+            digits.add(String.valueOf((index + 1) % 10));
+        }
+        if (random) {
+            Collections.shuffle(digits);
+        }
+        for (int index = 0; index < keys.size(); index++) {
+            keys.get(index).setText(digits.get(index));
+        }
+    }
+
+    /** The entry was right: clears it, so the lock shows an empty entry next time. */
+    @Override
+    public void showLock() {
+        clearPassword();
+    }
+
+    /** The entry was wrong: shakes the keypad, then clears it. */
+    @Override
+    public void hideLock() {
+        Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
+        shake.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                setKeysEnabled(false);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setKeysEnabled(true);
+                clearPassword();
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        startAnimation(shake);
     }
 }
