@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
+import com.taltezo.antivirus.master.booster.call.blacker.activity.CallBlockerActivity;
 
 /**
  * The main screen: one entry for each of the app's features.
@@ -28,6 +29,7 @@ public class MainActivity extends UnLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        entry(R.id.main_call_blocker, CallBlockerActivity.class);
     }
 
     /**
