@@ -10,6 +10,7 @@ import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatterySettingActivity;
+import com.taltezo.antivirus.master.booster.call.blacker.activity.CallBlockerActivity;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
 
 /**
@@ -38,6 +39,7 @@ public class MainActivity extends UnLockActivity {
         entry(R.id.main_junk, JunkCleanActivity.class);
         entry(R.id.main_lockscreen, LockScreenSkinActvitiy.class);
         entry(R.id.main_settings, BatterySettingActivity.class);
+        entry(R.id.main_call_blocker, CallBlockerActivity.class);
     }
 
     /**
