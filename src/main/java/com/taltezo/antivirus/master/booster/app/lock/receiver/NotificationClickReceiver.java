@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltezo.antivirus.master.booster.app.lock.core.AppLockStarter;
+import com.taltezo.antivirus.master.booster.app.lock.util.AppLockStarter;
 import com.taltezo.antivirus.master.booster.app.lock.util.LockSettings;
 import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecorder;
 import com.taltezo.antivirus.master.booster.utils.EventTracker;
 import com.taltezo.antivirus.master.booster.app.lock.core.AppLockMonitor;
-import com.taltezo.antivirus.master.booster.app.lock.core.AppLockStarter;
+import com.taltezo.antivirus.master.booster.app.lock.util.AppLockStarter;
 import com.taltezo.antivirus.master.booster.app.lock.util.LockSettings;
 import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 import com.taltezo.antivirus.master.booster.batterysaver.service.BatteryService;

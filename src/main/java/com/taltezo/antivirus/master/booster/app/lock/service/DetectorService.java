@@ -30,7 +30,7 @@ import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.app.lock.activity.LockScreenActivity;
 import com.taltezo.antivirus.master.booster.app.lock.core.AppLockMonitor;
 import com.taltezo.antivirus.master.booster.app.lock.core.LockMonitor;
-import com.taltezo.antivirus.master.booster.app.lock.core.RecentAppsUtils;
+import com.taltezo.antivirus.master.booster.app.lock.util.RecentAppsUtils;
 import com.taltezo.antivirus.master.booster.app.lock.receiver.StartupServiceReceiver;
 import com.taltezo.antivirus.master.booster.app.lock.view.LockScreenView;
 

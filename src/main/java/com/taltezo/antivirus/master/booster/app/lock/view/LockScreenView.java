@@ -36,7 +36,7 @@ import com.taltezo.antivirus.master.booster.app.lock.contract.LockControl;
 import com.taltezo.antivirus.master.booster.app.lock.contract.LockScreenView2;
 import com.taltezo.antivirus.master.booster.app.lock.contract.StealthLockView;
 import com.taltezo.antivirus.master.booster.app.lock.activity.ResetPasswordActivity;
-import com.taltezo.antivirus.master.booster.app.lock.listener.PasswordValidateListener;
+import com.taltezo.antivirus.master.booster.phone.lock.listener.PasswordValidateListener;
 import com.taltezo.antivirus.master.booster.app.lock.util.AppLockStarter;
 import com.taltezo.antivirus.master.booster.app.lock.util.LockSettings;
 import com.taltezo.antivirus.master.booster.phone.lock.view.LockPatternView;
@@ -47,7 +47,7 @@ import com.taltezo.antivirus.master.booster.app.lock.entity.NumberEntity;
 import com.taltezo.antivirus.master.booster.app.lock.entity.PatternEntity;
 import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 import com.taltezo.antivirus.master.booster.common.AntiVirusApplication;
-import com.taltezo.antivirus.master.booster.view.PasswordKeypadView;
+import com.taltezo.antivirus.master.booster.phone.lock.view.PasswordKeypadView;
 import com.taltezo.antivirus.master.booster.view.ThemeLockPatternView;
 import com.taltezo.antivirus.master.booster.view.ThemePasswordKeypadView;
 import com.google.gson.Gson;
@@ -502,7 +502,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 	}
 
 	@Override
-	public void onPasswordValidated(String password) {
+	public void validatePassword(String password) {
 		View childAt = ((LinearLayout) findViewById(R.id.container)).getChildAt(0);
 		Context context = getContext();
 		LockSettings prefs = LockSettings.getInstance(context);
