@@ -1,6 +1,6 @@
 // Stands in for the file-reputation web service AntiVirusManager calls, which cannot be reached here.
 // It listens on 127.0.0.1: a report looks the MD5 up in signatures.txt beside this file, an upload
-// is hashed and its MD5 sent back.
+// is hashed, scanned by the list's engines (which then know it) and its MD5 sent back.
 package server.reputation;
 
 import com.google.gson.JsonObject;
@@ -80,9 +80,21 @@ public class FileReputationServer {
                     reply(exchange, 400, "{\"response_code\":0}");
                     return;
                 }
+                String md5 = md5(file);
+                // The engines have now scanned the file, so a later report knows it; an engine
+                // whose list does not name it finds nothing.
+                if (!signatures.containsKey(md5)) {
+                    Map<String, String> verdicts = new LinkedHashMap<>();
+                    for (Map<String, String> known : signatures.values()) {
+                        for (String engine : known.keySet()) {
+                            verdicts.put(engine, "-");
+                        }
+                    }
+                    signatures.put(md5, verdicts);
+                }
                 JsonObject result = new JsonObject();
                 result.addProperty("response_code", 1);
-                result.addProperty("md5", md5(file));
+                result.addProperty("md5", md5);
                 reply(exchange, 200, result.toString());
             }
         });

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.taltezo.antivirus.master.booster.activity.JunkCleanActivity;
 import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
+import com.taltezo.antivirus.master.booster.antivirus.activity.MD5Activity;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatterySettingActivity;
@@ -38,6 +39,7 @@ public class MainActivity extends UnLockActivity {
         entry(R.id.main_junk, JunkCleanActivity.class);
         entry(R.id.main_lockscreen, LockScreenSkinActvitiy.class);
         entry(R.id.main_settings, BatterySettingActivity.class);
+        entry(R.id.main_scan, MD5Activity.class);
     }
 
     /**

@@ -25,8 +25,8 @@ import butterknife.OnClick;
 import com.bestgo.adsplugin.ads.a_2;
 import com.taltezo.antivirus.master.booster.MainActivity;
 import com.taltezo.antivirus.master.booster.R;
-import com.taltezo.antivirus.master.booster.ads.AdDisplayHelper;
-import com.taltezo.antivirus.master.booster.ads.AppLauncher;
+import com.taltezo.antivirus.master.booster.helpers.AdDisplayHelper;
+import com.taltezo.antivirus.master.booster.helpers.AppLauncher;
 import com.taltezo.antivirus.master.booster.adapter.MainScanResultAdapter;
 import com.taltezo.antivirus.master.booster.antivirus.activity.MD5ResultActivity;
 import com.taltezo.antivirus.master.booster.antivirus.entity.MD5Entity;
@@ -37,7 +37,6 @@ import com.taltezo.antivirus.master.booster.utils.AppInstallChecker;
 import com.taltezo.antivirus.master.booster.utils.ConfigPrefs;
 import com.taltezo.antivirus.master.booster.utils.DensityUtil;
 import com.taltezo.antivirus.master.booster.utils.EventTracker;
-import com.taltezo.antivirus.master.booster.utils.junk.PackageRemovalChecker;
 import com.taltezo.antivirus.master.booster.view.FullyLinearLayoutManager;
 import com.trustlook.sdk.b.b_2;
 
@@ -107,7 +106,7 @@ public class Main_Scan_Result extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("MD5Entities")) {
-                scanResults = (List<MD5Entity>) intent.getSerializableExtra("MD5Entities");
+                scanResults = intent.getParcelableArrayListExtra("MD5Entities");
                 // collectEntries never returns null. An empty extra leaves the list empty and
                 // hides the virus card. Without the extra, scanResults stays null and the card
                 // keeps its layout visibility.
@@ -155,9 +154,9 @@ public class Main_Scan_Result extends BaseActivity {
     private void adjustBottomHeight() {
        // The spacer is resized only when the bottom block measures under 500; otherwise the spacer
        // keeps its inflated height.
-       if(llSrBottom.getHeight()<DensityUtil.toPx(500.0F)){
+       if(llSrBottom.getHeight()<DensityUtil.dpToPx(this, 500.0F)){
            LinearLayout.LayoutParams lp= (LinearLayout.LayoutParams) viewSrBottom.getLayoutParams();
-           lp.height=DensityUtil.toPx(320.0F);
+           lp.height=DensityUtil.dpToPx(this, 320.0F);
            viewSrBottom.setLayoutParams(lp);
        }
     }
@@ -289,7 +288,7 @@ public class Main_Scan_Result extends BaseActivity {
                   // confirmed uninstall removes exactly one row.
                   for (Iterator<MD5Entity> iterator = scanResults.iterator(); iterator.hasNext(); ) {
                       MD5Entity md5Entity = iterator.next();
-                      if (!PackageRemovalChecker.isPackageInstalled(this, md5Entity.getApplicationInfo().packageName)) {
+                      if (!AppInstallChecker.isInstalled(this, md5Entity.getApplicationInfo().packageName)) {
                           iterator.remove();
                           break;
                       }
@@ -337,6 +336,6 @@ public class Main_Scan_Result extends BaseActivity {
     public void onViewClicked() {
         // Opens the app at index 1, then clears the flag that setupRecommendCard reads.
         AppLauncher.openApp(AppLauncher.getPackageForIndex(1));
-        ConfigPrefs.putBoolean("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
     }
 }

@@ -199,7 +199,6 @@ public class AntiVirusManager {
         }.start();
     }
 
-    private static RequestCall scanCall;
     /**
      * Codes: 710 means an empty key, 900 means a result with the VirusResponse as obj, and 700
      * means the request failed.
@@ -223,11 +222,11 @@ public class AntiVirusManager {
             return ;
         }
         EventTracker.getInstance(context).onEvent("threatbook","扫描APK");
-        // Stored in scanCall for reuse by this class. Unlike the report request, it carries no
-        // tag.
-        scanCall = OkHttpUtils.post().url(baseUrl() + "/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).addParams("apikey",
+        // Stored in reportCall, so cancelReport cancels it too. Unlike checkMd5's request, it
+        // carries no tag.
+        reportCall = OkHttpUtils.post().url(baseUrl() + "/api/v1/file/report?nt=" + NetworkUtil.getNetworkType(context)).addParams("apikey",
                 "YOUR_THREATBOOK_API_KEY").addParams("resource", scanKey).build();
-        scanCall.execute(new VirusResponseCallback(context,scanKey) {
+        reportCall.execute(new VirusResponseCallback(context,scanKey) {
 
             @Override
             public void onResponse(VirusResponse response) {

@@ -4,13 +4,16 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.DateUtils;
 
 import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.antivirus.activity.NoScanDialogActivity;
 
 /**
  * The app's notices in the notification bar.
@@ -18,6 +21,8 @@ import com.taltezo.antivirus.master.booster.R;
 public class NoticeServiceUtil {
     private static final String STATUS_CHANNEL = "status";
     private static final int STATUS_NOTICE_ID = 1;
+    private static final String REMINDER_CHANNEL = "no_scan";
+    private static final int REMINDER_NOTICE_ID = 2;
 
     /**
      * Posts the persistent status notice: free storage (MiB and share), battery level and the time
@@ -43,6 +48,27 @@ public class NoticeServiceUtil {
                 .setOngoing(true)
                 .build();
         manager.notify(STATUS_NOTICE_ID, notice);
+    }
+
+    /**
+     * The reminder that no virus scan has run for days; a tap opens NoScanDialogActivity.
+     */
+    public static void showNotice(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(REMINDER_CHANNEL,
+                    context.getString(R.string.no_scan_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = new Intent(context, NoScanDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Notification notice = new NotificationCompat.Builder(context, REMINDER_CHANNEL)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(context.getString(R.string.no_scan_title))
+                .setContentText(context.getString(R.string.no_scan_message))
+                .setContentIntent(PendingIntent.getActivity(context, REMINDER_NOTICE_ID, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setAutoCancel(true)
+                .build();
+        manager.notify(REMINDER_NOTICE_ID, notice);
     }
 
     /** Whether a service of this class name is running in the app. */

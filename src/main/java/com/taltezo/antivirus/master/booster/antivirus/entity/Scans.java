@@ -13,6 +13,14 @@ public class Scans implements Parcelable {
     /** The threat's name, or null when nothing was found. */
     private String result;
 
+    public boolean isDetected() {
+        return detected;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
     protected Scans(Parcel in) {
         detected = in.readByte() != 0;
         result = in.readString();
