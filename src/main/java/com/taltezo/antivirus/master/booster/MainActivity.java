@@ -8,6 +8,7 @@ import android.view.View;
 import com.taltezo.antivirus.master.booster.activity.JunkCleanActivity;
 import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
 import com.taltezo.antivirus.master.booster.antivirus.activity.MD5Activity;
+import com.taltezo.antivirus.master.booster.activity.PhoneAndImageLockActivity;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatteryMainActivity;
 import com.taltezo.antivirus.master.booster.batterysaver.activity.BatterySettingActivity;
@@ -42,6 +43,7 @@ public class MainActivity extends UnLockActivity {
         entry(R.id.main_settings, BatterySettingActivity.class);
         entry(R.id.main_call_blocker, CallBlockerActivity.class);
         entry(R.id.main_scan, MD5Activity.class);
+        entry(R.id.main_privacy, PhoneAndImageLockActivity.class);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 import com.taltezo.antivirus.master.booster.base.UnLockPreferActivity;
 
 /**
@@ -38,6 +39,8 @@ public class UserPreferenceActivity extends UnLockPreferActivity implements Shar
         Intent intent = new Intent(key);
         if ("relock_timeout".equals(key)) {
             intent.putExtra(key, prefs.getString(key, null));
+            // The new timeout applies from now: the apps unlocked so far are locked again.
+            startService(new Intent(this, DetectorService.class).putExtra("reset_relock_timeout", true));
         } else {
             intent.putExtra(key, prefs.getBoolean(key, false));
         }

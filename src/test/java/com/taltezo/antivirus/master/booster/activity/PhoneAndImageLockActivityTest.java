@@ -1,0 +1,100 @@
+package com.taltezo.antivirus.master.booster.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltezo.antivirus.master.booster.MainActivity;
+import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.phone.lock.activity.SetPasswordActivity;
+import com.taltezo.antivirus.master.booster.phone.lock.fragment.SecurityEmailFragment;
+import com.taltezo.antivirus.master.booster.phone.lock.util.LockPasswordStore;
+import com.taltezo.antivirus.master.booster.phone.lock.view.LockPatternView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Setting the lock password, and the privacy screen that asks for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAndImageLockActivityTest {
+
+    @Test
+    public void patternWizardRefusesShortPatternThenSavesPatternAndEmail() {
+        SetPasswordActivity wizard = Robolectric.buildActivity(SetPasswordActivity.class,
+                new Intent().putExtra("from", "applock")).setup().get();
+        TextView prompt = (TextView) wizard.findViewById(R.id.password_prompt);
+
+        draw((LockPatternView) wizard.findViewById(R.id.password_view_pattern_fragment), 1, 2, 3);
+        assertEquals(wizard.getString(R.string.applock_error_at_least_4), prompt.getText().toString());
+
+        draw((LockPatternView) wizard.findViewById(R.id.password_view_pattern_fragment), 1, 2, 3, 6);
+        draw((LockPatternView) wizard.findViewById(R.id.password_view_pattern_fragment), 1, 2, 3, 6);
+        assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.container_set_password) instanceof SecurityEmailFragment);
+
+        ((EditText) wizard.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
+        wizard.findViewById(R.id.bt_security_next_cx).performClick();
+        assertEquals("1236", LockPasswordStore.getInstance(wizard).getGesturePassword());
+        assertEquals("me@example.com", PreferenceManager.getDefaultSharedPreferences(wizard).getString("security_email", null));
+        assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void privacyEntryAsksForPasswordThenShowsTwoTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_privacy).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        ActivityController<PhoneAndImageLockActivity> privacy = Robolectric.buildActivity(PhoneAndImageLockActivity.class, open).setup();
+        // No password yet: the screen first sends the user to set one.
+        assertEquals(SetPasswordActivity.class.getName(), shadowOf(privacy.get()).getNextStartedActivity().getComponent().getClassName());
+
+        LockPasswordStore.getInstance(main).savePattern("14789");
+        privacy.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        LockPatternView lock = (LockPatternView) privacy.get().findViewById(R.id.privacy_lock_pattern);
+        draw(lock, 1, 2, 3, 6);
+        assertEquals(privacy.get().getString(R.string.applock_try_again),
+                ((TextView) privacy.get().findViewById(R.id.privacy_lock_prompt)).getText().toString());
+
+        draw(lock, 1, 4, 7, 8, 9);
+        assertNull(privacy.get().findViewById(R.id.privacy_lock_pattern));
+        TabLayout tabs = (TabLayout) privacy.get().findViewById(R.id.tl_apail_title);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(privacy.get().getString(R.string.main_app_lock), tabs.getTabAt(0).getText().toString());
+    }
+
+    /** Draws through the given dots, numbered 1 to 9 row by row. */
+    private static void draw(LockPatternView view, int... dots) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 300);
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = view.getWidth() * ((dots[i] - 1) % 3 * 2 + 1) / 6f;
+            float y = view.getHeight() * ((dots[i] - 1) / 3 * 2 + 1) / 6f;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
