@@ -27,6 +27,9 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import server.reputation.FileReputationServer;
 import themehost.ThemeHost;
@@ -62,6 +65,13 @@ public class AppStartTest {
         Activity top = startNext(welcome.get());
         assertTrue(welcome.get().isFinishing());
         assertEquals(MainActivity.class, top.getClass());
+        // The application started the background services that always run.
+        Set<String> services = new HashSet<>();
+        for (Intent started; (started = shadowOf(top.getApplication()).getNextStartedService()) != null; ) {
+            services.add(started.getComponent().getShortClassName());
+        }
+        assertTrue(services.containsAll(Arrays.asList(".photo.lock.GalleryService",
+                ".call.blacker.service.CallDetectService", ".batterysaver.service.BatteryService")));
         capture(top);
     }
 

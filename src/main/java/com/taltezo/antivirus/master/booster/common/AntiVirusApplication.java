@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.taltezo.antivirus.master.booster.utils.ServiceStarter;
+
 import com.taltezo.antivirus.master.booster.utils.EventTracker;
 
 /**
@@ -34,6 +36,7 @@ public class AntiVirusApplication extends Application {
         context = appContext;
         isDebugBuild = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         com.facebook.i.a(appContext);
+        ServiceStarter.startAll(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -29,6 +29,8 @@ public class PushMessageTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void deliver(Intent message) {
+        // Leaves out the services the app starts for itself.
+        shadowOf(app).clearStartedServices();
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
     }
 

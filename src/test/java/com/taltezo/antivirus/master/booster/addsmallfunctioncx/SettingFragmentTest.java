@@ -47,6 +47,7 @@ public class SettingFragmentTest {
         assertTrue(isChecked(screen, "MY_SETTING_ACTIVITY_SMART"));
 
         assertTrue(isChecked(screen, "MY_SETTING_ACTIVITY_TOGGLE"));
+        shadowOf(activity.getApplication()).clearStartedServices();
         for (boolean on : new boolean[]{false, true}) {
             click(screen, "MY_SETTING_ACTIVITY_TOGGLE");
             assertEquals(on, ActionRecorder.isEnabled(app));

@@ -31,6 +31,7 @@ import com.taltezo.antivirus.master.booster.antivirus.activity.MD5Activity;
 import com.taltezo.antivirus.master.booster.antivirus.activity.MD5ResultActivity;
 import com.taltezo.antivirus.master.booster.antivirus.activity.NoScanDialogActivity;
 import com.taltezo.antivirus.master.booster.antivirus.entity.MD5Entity;
+import com.taltezo.antivirus.master.booster.phone.lock.activity.PromptPasswordlockActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.GalleryService;
 import com.taltezo.antivirus.master.booster.utils.CleanTimeStore;
 import com.taltezo.antivirus.master.booster.view.NumberProgressBar;
@@ -75,7 +76,9 @@ public class VirusScanTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_scan).performClick();
         final MD5Activity scan = (MD5Activity) open(shadowOf(main).getNextStartedActivity());
-        Intent done = next(scan);
+        // The first scan ends by offering a screen password over its results.
+        assertEquals(PromptPasswordlockActivity.class.getName(), next(scan).getComponent().getClassName());
+        Intent done = shadowOf(scan).getNextStartedActivity();
         assertTrue(CleanTimeStore.getLastCleanTime(app) > System.currentTimeMillis() - 60000);
 
         Main_Scan_Result page = (Main_Scan_Result) open(done);

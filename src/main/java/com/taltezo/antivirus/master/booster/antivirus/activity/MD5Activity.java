@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.activity.Main_Scan_Result;
+import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecorder;
 import com.taltezo.antivirus.master.booster.antivirus.AntiVirusManager;
 import com.taltezo.antivirus.master.booster.antivirus.Md5Util;
 import com.taltezo.antivirus.master.booster.antivirus.entity.MD5Entity;
 import com.taltezo.antivirus.master.booster.base.UnLockActivity;
 import com.taltezo.antivirus.master.booster.helpers.SafePackageChecker;
+import com.taltezo.antivirus.master.booster.phone.lock.activity.PromptPasswordlockActivity;
 import com.taltezo.antivirus.master.booster.utils.CleanTimeStore;
 
 import java.io.File;
@@ -79,6 +81,10 @@ public class MD5Activity extends UnLockActivity {
             Intent intent = new Intent(this, Main_Scan_Result.class);
             intent.putParcelableArrayListExtra("MD5Entities", atRisk);
             startActivity(intent);
+            // Until a screen password is set or declined, the scan ends by offering one.
+            if (ActionRecorder.getInt("MDFIVEACTIVITY", this) != 111) {
+                startActivity(new Intent(this, PromptPasswordlockActivity.class));
+            }
             finish();
             return;
         }
