@@ -16,9 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -31,9 +29,7 @@ import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.ImageGalleryActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.PhotoVaultActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.SettingActivity;
-import com.taltezo.antivirus.master.booster.photo.lock.floatwindoiw.FloatWindowManager;
 import com.taltezo.antivirus.master.booster.photo.lock.floatwindoiw.FloatWindowSmallView;
-import com.taltezo.antivirus.master.booster.photo.lock.observer.GalleryObserver;
 import com.taltezo.antivirus.master.booster.photo.lock.util.PhotoFiles;
 import com.taltezo.antivirus.master.booster.photo.lock.util.PhotoPrefs;
 
@@ -251,23 +247,10 @@ public class PhotoVaultTest {
         settings.get().findViewById(R.id.photo_setting_prompt).performClick();
         settings.pause().stop().destroy();
 
-        final Message[] received = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                received[0] = Message.obtain(msg);
-            }
-        };
-        app.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false,
-                new GalleryObserver(app, handler));
-        String photo = takePhoto("new.jpg");
+        Robolectric.buildService(GalleryService.class).create().startCommand(0, 1);
+        takePhoto("new.jpg");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1234, received[0].what);
-        assertEquals(photo, received[0].obj);
 
-        // What GalleryService does with the message.
-        FloatWindowManager.showFloatWindow(app, photo);
-        FloatWindowManager.showPopupWindow(app, photo);
         final ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertEquals(2, windows.getViews().size());
         FloatWindowSmallView small = (FloatWindowSmallView) windows.getViews().get(0);
