@@ -34,10 +34,6 @@ public class WaveView extends View {
         invalidate();
     }
 
-    public float getWaterLevel() {
-        return waterLevel;
-    }
-
     public void setShowWave(boolean show) {
         showWave = show;
         invalidate();
