@@ -4,10 +4,11 @@ import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
+
+import com.taltezo.antivirus.master.booster.helpers.AppLauncher;
 
 /**
  * Installed apps, memory and storage of the device.
@@ -37,12 +38,7 @@ public class AppInstallChecker {
     }
 
     public static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return AppLauncher.isInstalled(context, packageName);
     }
 
     /**
@@ -60,24 +56,20 @@ public class AppInstallChecker {
      * app is there to take it.
      */
     public static boolean isInstalledFrom(Context context, String packageName, String source) {
-        return start(context, "market://details?id=" + packageName + "&referrer=utm_source%3D" + source);
-    }
-
-    /**
-     * Opens the app's store page on the web, naming source as the referrer.
-     */
-    public static void installFrom(Context context, String packageName, String source) {
-        start(context, "https://play.google.com/store/apps/details?id=" + packageName
-                + "&referrer=utm_source%3D" + source);
-    }
-
-    private static boolean start(Context context, String uri) {
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3D" + source)));
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Opens the app's store page on the web.
+     */
+    public static void installFrom(Context context, String packageName, String source) {
+        AppLauncher.openStorePage(context, packageName, source);
     }
 
     // Storage (lock screens' rings, persistent notification): all in bytes.
