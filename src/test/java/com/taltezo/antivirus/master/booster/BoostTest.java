@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.taltezo.antivirus.master.booster.addsmallfunctioncx.activity.ScanResultActivity;
+import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryDialogActivity;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,7 +44,7 @@ import java.util.Map;
 
 /**
  * Memory clean: the running apps (from android-processes, sized by the activity manager), the
- * clean, the empty case and the high-memory dialog.
+ * clean, the empty case and the high-memory dialog on screen on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BoostTest.RunningApps.class, BoostTest.AppMemory.class},
@@ -118,11 +120,22 @@ public class BoostTest {
     }
 
     @Test
-    public void dialogShowsThePercentageAndOkOpensTheCleanOverMain() {
-        Intent show = new Intent(RuntimeEnvironment.getApplication(), CleanMemoryDialogActivity.class)
-                .putExtra("memory_value", 85);
+    public void screenOnAtHighMemoryShowsTheDialogAndOkOpensTheCleanOverMain() {
+        // No memory left: 100% in use.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(am).setMemoryInfo(memory);
+        // The app lock's detector registers the screen receiver.
+        ServiceController<DetectorService> detector = Robolectric.buildService(DetectorService.class).create();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        DetectorService.running = false;
+        detector.destroy();
+
+        Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CleanMemoryDialogActivity.class.getName(), show.getComponent().getClassName());
         CleanMemoryDialogActivity dialog = Robolectric.buildActivity(CleanMemoryDialogActivity.class, show).setup().get();
-        assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().contains("85%"));
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_message)).getText().toString().contains("100%"));
 
         dialog.findViewById(R.id.tv_ok).performClick();
         // The latest start comes first: the clean, then MainActivity beneath it.
