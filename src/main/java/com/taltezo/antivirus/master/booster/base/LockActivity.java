@@ -11,11 +11,13 @@ import com.taltezo.antivirus.master.booster.phone.lock.activity.SetPasswordActiv
 import com.taltezo.antivirus.master.booster.phone.lock.listener.PasswordValidateListener;
 import com.taltezo.antivirus.master.booster.phone.lock.view.LockPatternView;
 import com.taltezo.antivirus.master.booster.utils.ConfigPrefs;
+import com.taltezo.antivirus.master.booster.utils.ServiceStarter;
 
 /**
  * A screen that needs the lock password: its content stays covered by a pattern lock until the
  * pattern is drawn. Without a password it first opens SetPasswordActivity, and it closes when the
- * user comes back from there without one. Once a password is set, opening it switches app lock on.
+ * user comes back from there without one. Once a password is set, opening it switches app lock on,
+ * and the right pattern starts its detection.
  */
 public class LockActivity extends UnLockActivity implements PasswordValidateListener {
     private boolean unlocked;
@@ -56,6 +58,8 @@ public class LockActivity extends UnLockActivity implements PasswordValidateList
             unlocked = true;
             // Read by PhoneAndImageLockActivity's back press.
             ConfigPrefs.putBoolean2("islockAppUnlock", true);
+            // The list behind has loaded: detection of the apps it locks starts now.
+            ServiceStarter.startAppLock(this);
         } else {
             ((LockPatternView) lockView.findViewById(R.id.privacy_lock_pattern)).setDisplayMode(LockPatternView.DisplayMode.Wrong);
             ((TextView) lockView.findViewById(R.id.privacy_lock_prompt)).setText(R.string.applock_try_again);
