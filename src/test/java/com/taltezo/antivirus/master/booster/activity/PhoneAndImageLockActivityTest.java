@@ -3,20 +3,20 @@ package com.taltezo.antivirus.master.booster.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.draw;
+import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.serviceStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.MainActivity;
 import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 import com.taltezo.antivirus.master.booster.phone.lock.activity.SetPasswordActivity;
 import com.taltezo.antivirus.master.booster.phone.lock.fragment.SecurityEmailFragment;
 import com.taltezo.antivirus.master.booster.phone.lock.util.LockPasswordStore;
@@ -45,6 +45,7 @@ public class PhoneAndImageLockActivityTest {
 
         draw((LockPatternView) wizard.findViewById(R.id.password_view_pattern_fragment), 1, 2, 3, 6);
         draw((LockPatternView) wizard.findViewById(R.id.password_view_pattern_fragment), 1, 2, 3, 6);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.container_set_password) instanceof SecurityEmailFragment);
 
         ((EditText) wizard.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
@@ -76,25 +77,7 @@ public class PhoneAndImageLockActivityTest {
         TabLayout tabs = (TabLayout) privacy.get().findViewById(R.id.tl_apail_title);
         assertEquals(2, tabs.getTabCount());
         assertEquals(privacy.get().getString(R.string.main_app_lock), tabs.getTabAt(0).getText().toString());
-    }
-
-    /** Draws through the given dots, numbered 1 to 9 row by row. */
-    private static void draw(LockPatternView view, int... dots) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 300, 300);
-        }
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            float x = view.getWidth() * ((dots[i] - 1) % 3 * 2 + 1) / 6f;
-            float y = view.getHeight() * ((dots[i] - 1) / 3 * 2 + 1) / 6f;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == dots.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The right pattern also starts the detection of the apps it locks.
+        assertTrue(serviceStarted(DetectorService.class));
     }
 }

@@ -175,12 +175,7 @@ public class AppLockTest {
         LockSettings.getInstance(app).setAutoStart(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-
-        boolean detecting = false;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            detecting |= DetectorService.class.getName().equals(started.getComponent().getClassName());
-        }
-        assertTrue(detecting);
+        assertTrue(serviceStarted(DetectorService.class));
     }
 
     @Test
@@ -237,8 +232,17 @@ public class AppLockTest {
         throw new AssertionError("no key " + digit);
     }
 
+    /** True when the given service was started since the last look. */
+    public static boolean serviceStarted(Class<?> service) {
+        boolean started = false;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started |= service.getName().equals(intent.getComponent().getClassName());
+        }
+        return started;
+    }
+
     /** Draws through the given dots, numbered 1 to 9 row by row. */
-    static void draw(LockPatternView view, int... dots) {
+    public static void draw(LockPatternView view, int... dots) {
         shadowOf(Looper.getMainLooper()).idle();
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
