@@ -106,7 +106,7 @@ public class Main_Scan_Result extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("MD5Entities")) {
-                scanResults = intent.getParcelableArrayListExtra("MD5Entities");
+                scanResults = (List<MD5Entity>) intent.getSerializableExtra("MD5Entities");
                 // collectEntries never returns null. An empty extra leaves the list empty and
                 // hides the virus card. Without the extra, scanResults stays null and the card
                 // keeps its layout visibility.

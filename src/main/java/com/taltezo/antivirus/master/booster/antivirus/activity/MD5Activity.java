@@ -79,7 +79,7 @@ public class MD5Activity extends UnLockActivity {
         if (next == apps.size()) {
             CleanTimeStore.saveLastCleanTimeMillis(this, System.currentTimeMillis());
             Intent intent = new Intent(this, Main_Scan_Result.class);
-            intent.putParcelableArrayListExtra("MD5Entities", atRisk);
+            intent.putExtra("MD5Entities", atRisk);
             startActivity(intent);
             // Until a screen password is set or declined, the scan ends by offering one.
             if (ActionRecorder.getInt("MDFIVEACTIVITY", this) != 111) {
