@@ -20,9 +20,11 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.taltezo.antivirus.master.booster.activity.JunkCleanActivity;
 import com.taltezo.antivirus.master.booster.activity.ScreenChargeActivity;
 import com.taltezo.antivirus.master.booster.activity.ScreenNoChargingActivity;
+import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecorder;
 import com.taltezo.antivirus.master.booster.antivirus.activity.MD5Activity;
 import com.taltezo.antivirus.master.booster.batterysaver.service.BatteryService;
 import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
+import com.taltezo.antivirus.master.booster.phone.lock.activity.LockScreenActivity;
 import com.taltezo.antivirus.master.booster.phone.lock.activity.SlidingLockActivity;
 import com.taltezo.antivirus.master.booster.theme.ThemeListDownloader;
 import com.taltezo.antivirus.master.booster.utils.ConfigPrefs;
@@ -78,6 +80,16 @@ public class LockScreensTest {
         AppStartTest.waitAsUser(100);
         assertEquals(ScreenChargeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void screenOffShowsThePhoneLockOnceAScreenPasswordIsSetWithoutTheAppLock() throws Exception {
+        // As SetPasswordActivity records a screen password; the app lock's DetectorService is off.
+        ActionRecorder.record("lockscreenactivity", app, 111);
+        Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppStartTest.waitAsUser(100);
+        assertEquals(LockScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.taltezo.antivirus.master.booster.activity.ScreenNoChargingActivity;
 import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecorder;
+import com.taltezo.antivirus.master.booster.app.lock.receiver.StartupServiceReceiver;
 import com.taltezo.antivirus.master.booster.phone.lock.activity.SlidingLockActivity;
 import com.taltezo.antivirus.master.booster.utils.ConfigPrefs;
 
@@ -25,11 +26,16 @@ public class BatteryService extends Service {
             if (ConfigPrefs.getBoolean("isHomeScreenLock", false)) {
                 // It closes itself at once when charging, handing over to the charging screen.
                 lock = new Intent(context, ScreenNoChargingActivity.class);
-            } else if (ActionRecorder.getInt("CLICK", context) == 0
-                    && (ActionRecorder.getInt("SPAONKEYDOWN", context) == 112
-                    || ActionRecorder.getInt("ALL_FIRST", context) == 111)) {
-                // The sliding lock, which StartupServiceReceiver leaves to this service.
-                lock = new Intent(context, SlidingLockActivity.class);
+            } else if (ActionRecorder.getInt("CLICK", context) == 0) {
+                if (ActionRecorder.getInt("SPAONKEYDOWN", context) == 112
+                        || ActionRecorder.getInt("ALL_FIRST", context) == 111) {
+                    // The sliding lock, which StartupServiceReceiver leaves to this service.
+                    lock = new Intent(context, SlidingLockActivity.class);
+                } else {
+                    // The phone lock once a screen password is set. StartupServiceReceiver shows
+                    // it only while the app lock's DetectorService runs (single task: one screen).
+                    new StartupServiceReceiver().showLockScreen();
+                }
             }
             if (lock != null) {
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
