@@ -3,6 +3,8 @@ package com.taltezo.antivirus.master.booster.utils.time;
 import android.content.Context;
 import android.text.format.DateUtils;
 
+import com.taltezo.antivirus.master.booster.utils.DateFormatUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -13,7 +15,7 @@ public class TimeFormatter {
 
     /** The time of day as HH:mm. */
     public static String formatTime(long millis) {
-        return new SimpleDateFormat("HH:mm").format(new Date(millis));
+        return DateFormatUtil.formatTime(millis);
     }
 
     /** Today's weekday: its full name, or its short one. */
