@@ -89,17 +89,26 @@ public class JunkCleanActivityTest {
         return ((ListView) section(activity, 3).findViewById(R.id.lv_junk_details)).getAdapter().getCount();
     }
 
+    /**
+     * Opens the page and waits until the scan has sized the residual folder and is held at the
+     * APKs; the caller holds JunkRepository's lock.
+     */
+    private static JunkCleanActivity scanUntilTheApksAreReached() throws Exception {
+        final JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return size(activity, 2).equals(SizeFormatter.formatSize(5000));
+            }
+        });
+        return activity;
+    }
+
     @Test
     public void scanShowsSizesThenCleanDeletesTheSelectedFiles() throws Exception {
         File[] files = fillStorage();
         final JunkCleanActivity activity;
         synchronized (JunkRepository.class) {
-            activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return size(activity, 2).equals(SizeFormatter.formatSize(5000));
-                }
-            });
+            activity = scanUntilTheApksAreReached();
             assertEquals(SizeFormatter.formatSize(3300), size(activity, 0));
             assertEquals(SizeFormatter.formatSize(4000), size(activity, 1));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_junk_scan_stop).getVisibility());
@@ -143,12 +152,7 @@ public class JunkCleanActivityTest {
         File[] files = fillStorage();
         final JunkCleanActivity activity;
         synchronized (JunkRepository.class) {
-            activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return size(activity, 2).equals(SizeFormatter.formatSize(5000));
-                }
-            });
+            activity = scanUntilTheApksAreReached();
             activity.findViewById(R.id.btn_junk_scan_stop).performClick();
         }
         final View stop = activity.findViewById(R.id.btn_junk_scan_stop);
