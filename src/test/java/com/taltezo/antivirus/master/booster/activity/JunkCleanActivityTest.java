@@ -194,6 +194,7 @@ public class JunkCleanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_junk_finish).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_content).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_junk_clean).getVisibility());
+        assertTrue(complete.isShown());
         complete.performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.taltezo.antivirus.master.booster.addsmallfunctioncx.service.DisplayNoticeService;
 import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecorder;
+import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
 import com.taltezo.antivirus.master.booster.utils.CleanTimeStore;
 
 import org.junit.Test;
@@ -48,6 +49,10 @@ public class DisplayNoticeServiceTest {
         String text = notice.extras.getString(Notification.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Battery 64% · Last clean 2:00:0"));
         assertNotNull(notice.getLargeIcon());
+        assertTrue((notice.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(CleanMemoryActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(11, tap.getIntExtra("long_dispaly_notication_cl", 1));
 
         ActionRecorder.setEnabled(app, false);
         service.startCommand(0, 2);

@@ -117,6 +117,14 @@ public class VirusScanTest {
                 return cancelled.isFinishing();
             }
         });
+
+        // The app was removed before OK was tapped: its file is gone.
+        MD5Entity removed = new MD5Entity();
+        removed.setApplicationInfo(entity.getApplicationInfo());
+        new File(removed.getApplicationInfo().sourceDir).delete();
+        MD5ResultActivity gone = (MD5ResultActivity) open(new Intent(app, MD5ResultActivity.class).putExtra("entity", removed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.md5_result_failed), text(gone.findViewById(R.id.md5_result_verdict)));
     }
 
     @Test

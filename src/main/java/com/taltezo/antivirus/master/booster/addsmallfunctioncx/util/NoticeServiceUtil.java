@@ -14,6 +14,7 @@ import android.text.format.DateUtils;
 
 import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.antivirus.activity.NoScanDialogActivity;
+import com.taltezo.antivirus.master.booster.clean.memory.activity.CleanMemoryActivity;
 
 /**
  * The app's notices in the notification bar.
@@ -26,7 +27,8 @@ public class NoticeServiceUtil {
 
     /**
      * Posts the persistent status notice: free storage (MiB and share), battery level and the time
-     * since the last clean, with the storage ring as its picture. When not enabled, removes it.
+     * since the last clean, with the storage ring as its picture; a tap opens the memory clean. When
+     * not enabled, removes it.
      */
     public static void showNotice(Context context, long availableMb, float freeRatio, int secondsSinceClean,
                                   Bitmap ring, int batteryLevel, boolean enabled) {
@@ -39,12 +41,16 @@ public class NoticeServiceUtil {
             manager.createNotificationChannel(new NotificationChannel(STATUS_CHANNEL,
                     context.getString(R.string.notice_status_channel), NotificationManager.IMPORTANCE_LOW));
         }
+        Intent clean = new Intent(context, CleanMemoryActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("long_dispaly_notication_cl", 11);
         Notification notice = new NotificationCompat.Builder(context, STATUS_CHANNEL)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(ring)
                 .setContentTitle(context.getString(R.string.notice_storage, availableMb, Math.round(freeRatio * 100)))
                 .setContentText(context.getString(R.string.notice_battery_clean, batteryLevel,
                         DateUtils.formatElapsedTime(secondsSinceClean)))
+                .setContentIntent(PendingIntent.getActivity(context, STATUS_NOTICE_ID, clean,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setOngoing(true)
                 .build();
         manager.notify(STATUS_NOTICE_ID, notice);

@@ -39,7 +39,7 @@ public class MD5ResultActivity extends UnLockActivity {
 
     /**
      * 600: uploaded, ask for the report of the MD5 the service sent back; 900: the report; 400,
-     * 700, 710: failed; 500, 300: cancelled, the page closes.
+     * 410 (the file is gone), 700, 710: failed; 500, 300: cancelled, the page closes.
      */
     private final Handler handler = new Handler() {
         @Override
@@ -56,6 +56,7 @@ public class MD5ResultActivity extends UnLockActivity {
                     showVerdict((VirusResponse) msg.obj);
                     break;
                 case 400:
+                case 410:
                 case 700:
                 case 710:
                     mUploadLayout.setVisibility(View.GONE);
