@@ -1,10 +1,11 @@
 // Stand-in for the ad SDK's obfuscated ad facade (the SDK is not served). It never has an ad
-// ready; the views it hands out are empty.
+// ready; the views it hands out are empty FrameLayouts, which take no room.
 package com.bestgo.adsplugin.ads;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 public class a_2 {
     private static a_2 instance;
@@ -23,7 +24,7 @@ public class a_2 {
 
     /** An empty banner view for a slot. */
     public View a(int slot) {
-        return new View(context);
+        return new FrameLayout(context);
     }
 
     /** Would place a banner into the container; there is none. */
@@ -62,7 +63,7 @@ public class a_2 {
 
     /** An empty native ad view. */
     public View p() {
-        return new View(context);
+        return new FrameLayout(context);
     }
 
     /** Would load a native ad. */
@@ -75,6 +76,6 @@ public class a_2 {
 
     /** An empty native ad view. */
     public View x() {
-        return new View(context);
+        return new FrameLayout(context);
     }
 }

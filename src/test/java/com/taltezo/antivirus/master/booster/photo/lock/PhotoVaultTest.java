@@ -2,7 +2,10 @@ package com.taltezo.antivirus.master.booster.photo.lock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.draw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +29,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.phone.lock.util.LockPasswordStore;
+import com.taltezo.antivirus.master.booster.phone.lock.view.LockPatternView;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.ImageGalleryActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.PhotoVaultActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.SettingActivity;
@@ -211,6 +216,9 @@ public class PhotoVaultTest {
         PhotoFiles.hideFiles(app, Arrays.asList(takePhoto("a.jpg"), takePhoto("b.jpg")));
         final PhotoVaultActivity vault = Robolectric.buildActivity(PhotoVaultActivity.class).setup().get();
         waitFor(gridHolds(vault, 2));
+        // Both tiles are laid out on screen, between the toolbar and Add photos.
+        assertTrue(grid(vault).getHeight() > 0);
+        assertEquals(2, grid(vault).getChildCount());
         List<String> hidden = PhotoFiles.listHiddenFiles(app);
         final File unlocked = new File(PhotoFiles.decodeName(new File(hidden.get(0)).getName()));
         File deleted = new File(PhotoFiles.decodeName(new File(hidden.get(1)).getName()));
@@ -243,6 +251,7 @@ public class PhotoVaultTest {
 
     @Test
     public void aNewPhotoShowsTheFloatingWindowsAndTheSmallOneOpensTheVault() throws Exception {
+        LockPasswordStore.getInstance(app).savePattern("14789");
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         settings.get().findViewById(R.id.photo_setting_prompt).performClick();
         settings.pause().stop().destroy();
@@ -263,6 +272,12 @@ public class PhotoVaultTest {
         assertEquals(PhotoVaultActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Arrays.asList(banner), windows.getViews());
         PhotoVaultActivity vault = Robolectric.buildActivity(PhotoVaultActivity.class, open).setup().get();
+        // Covered by the privacy screen's pattern lock until the right pattern.
+        LockPatternView lock = (LockPatternView) vault.findViewById(R.id.privacy_lock_pattern);
+        draw(lock, 1, 2, 3, 6);
+        assertNotNull(vault.findViewById(R.id.privacy_lock_pattern));
+        draw(lock, 1, 4, 7, 8, 9);
+        assertNull(vault.findViewById(R.id.privacy_lock_pattern));
         assertTrue(grid(vault).isShown());
 
         // The banner fades out by itself.
