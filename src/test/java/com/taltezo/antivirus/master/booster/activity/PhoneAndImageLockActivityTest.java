@@ -1,15 +1,20 @@
 package com.taltezo.antivirus.master.booster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.draw;
 import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.serviceStarted;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,12 +77,19 @@ public class PhoneAndImageLockActivityTest {
         assertEquals(privacy.get().getString(R.string.applock_try_again),
                 ((TextView) privacy.get().findViewById(R.id.privacy_lock_prompt)).getText().toString());
 
+        // Usage access is off, as on a phone by default.
+        AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_DEFAULT);
         draw(lock, 1, 4, 7, 8, 9);
         assertNull(privacy.get().findViewById(R.id.privacy_lock_pattern));
         TabLayout tabs = (TabLayout) privacy.get().findViewById(R.id.tl_apail_title);
         assertEquals(2, tabs.getTabCount());
         assertEquals(privacy.get().getString(R.string.main_app_lock), tabs.getTabAt(0).getText().toString());
-        // The right pattern also starts the detection of the apps it locks.
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(privacy.get()).getNextStartedActivity().getAction());
+        assertFalse(serviceStarted(DetectorService.class));
+        // Back with access given, the detection of the apps it locks starts.
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        privacy.pause().resume();
         assertTrue(serviceStarted(DetectorService.class));
     }
 }

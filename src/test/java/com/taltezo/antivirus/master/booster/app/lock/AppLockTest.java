@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -24,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.R;
+import com.taltezo.antivirus.master.booster.activity.PhoneAndImageLockActivity;
 import com.taltezo.antivirus.master.booster.addsmallfunctioncx.util.ActionRecorder;
 import com.taltezo.antivirus.master.booster.app.lock.activity.LockScreenActivity;
 import com.taltezo.antivirus.master.booster.app.lock.activity.ResetPasswordActivity;
@@ -149,9 +152,10 @@ public class AppLockTest {
         ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
         question.findViewById(R.id.tv_done).performClick();
 
-        LockScreenView lock = new LockScreenView(app);
-        lock.findViewById(R.id.more).performClick();
-        lock.findViewById(R.id.forget_password).performClick();
+        ActivityController<LockScreenActivity> locked = Robolectric.buildActivity(LockScreenActivity.class,
+                new Intent().putExtra("locked package name", LOCKED)).setup();
+        locked.get().findViewById(R.id.more).performClick();
+        locked.get().findViewById(R.id.forget_password).performClick();
         Intent forgot = shadowOf(app).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), forgot.getComponent().getClassName());
 
@@ -167,15 +171,48 @@ public class AppLockTest {
         reset.get().findViewById(R.id.reset_submit).performClick();
         Intent next = shadowOf(reset.get()).getNextStartedActivity();
         assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        // Back on the lock activity, whose view hid itself for the reset: it closes, so the locked app shows.
+        locked.pause().resume();
+        assertTrue(locked.get().isFinishing());
     }
 
     @Test
-    public void bootWithAutoStartRunsDetectionAgain() {
-        LockSettings.getInstance(app).setLockEnabled(true);
-        LockSettings.getInstance(app).setAutoStart(true);
+    public void switchingTheLockOnShowsItsNotificationWhoseTapsSwitchDetectionOffAndOnAndBootRestartsIt() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        PhoneAndImageLockActivity privacy = Robolectric.buildActivity(PhoneAndImageLockActivity.class).setup().get();
+        draw((LockPatternView) privacy.findViewById(R.id.privacy_lock_pattern), 1, 2, 3, 6);
+        assertTrue(serviceStarted(DetectorService.class));
+        assertEquals(app.getString(R.string.applock_notification_on), appLockNotification().extras.getString(Notification.EXTRA_TEXT));
+
+        // The first tap asks for the pattern, then switches detection off.
+        appLockNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        detector = Robolectric.buildService(DetectorService.class).create();
+        detector.withIntent(awaitShowRequest(1)).startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        LockScreenView lock = (LockScreenView) windows.getViews().get(windows.getViews().size() - 1);
+        draw((LockPatternView) ((LinearLayout) lock.findViewById(R.id.container)).getChildAt(0), 1, 2, 3, 6);
+        assertFalse(LockSettings.getInstance(app).isServiceEnabled());
+        assertEquals(app.getString(R.string.applock_notification_off), appLockNotification().extras.getString(Notification.EXTRA_TEXT));
+
+        // The second switches it on again, and a boot then restarts it.
+        appLockNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(serviceStarted(DetectorService.class));
+        assertEquals(app.getString(R.string.applock_notification_on), appLockNotification().extras.getString(Notification.EXTRA_TEXT));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(serviceStarted(DetectorService.class));
+    }
+
+    private Notification appLockNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (app.getString(R.string.main_app_lock).equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                return notification;
+            }
+        }
+        throw new AssertionError("no app lock notification");
     }
 
     @Test

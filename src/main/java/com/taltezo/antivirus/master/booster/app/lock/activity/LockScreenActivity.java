@@ -7,13 +7,15 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.taltezo.antivirus.master.booster.app.lock.util.LockStateHelper;
 import com.taltezo.antivirus.master.booster.app.lock.view.LockScreenView;
 
 /**
  * The app lock as a screen of its own, for when the app may not draw over other apps. It shows
- * the same LockScreenView and closes once the password is given.
+ * the same LockScreenView and closes once the password is given, or when the user comes back to it
+ * after the view hid itself (for "Forgot password"), so the locked app shows.
  */
 public class LockScreenActivity extends AppCompatActivity {
     private final BroadcastReceiver passedReceiver = new BroadcastReceiver() {
@@ -22,16 +24,25 @@ public class LockScreenActivity extends AppCompatActivity {
             finish();
         }
     };
+    private LockScreenView lockScreenView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LockScreenView lockScreenView = new LockScreenView(this);
+        lockScreenView = new LockScreenView(this);
         lockScreenView.setPackageInfo(getIntent().getStringExtra("locked package name"),
                 getIntent().getStringExtra("locked activity name"));
         setContentView(lockScreenView);
         LocalBroadcastManager.getInstance(this).registerReceiver(passedReceiver,
                 new IntentFilter("com.androapplite.applock.applicationpassedtest"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (lockScreenView.getVisibility() == View.GONE) {
+            finish();
+        }
     }
 
     /** Back leaves the locked app for the home screen, as on the lock view. */
