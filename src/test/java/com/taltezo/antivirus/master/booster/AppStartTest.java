@@ -75,6 +75,15 @@ public class AppStartTest {
         capture(top);
     }
 
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        waitAsUser(3500);
+        assertEquals(null, shadowOf(welcome.get()).getNextStartedActivity());
+    }
+
     /** Lets the main looper's clock and the wall clock run together, as for a user who waits. */
     static void waitAsUser(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -462,6 +462,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         for (CleanPage junkPage : junkItems) {
             totalSelectedSize += junkPage.getSelectedSize();
         }
+        updateSizeText();
 
         // Start a new thread to delete the selected files.
         new Thread() {
@@ -531,7 +532,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initSizeCounter() {
-        long totalJunkSize = junkScanner.getTotalSize();
+        long totalJunkSize = totalSelectedSize;
         sizeCounter.setAutoStart(false);
         sizeCounter.setOnTextFinishChange(new CounterView.TextFinishListener() {
             @Override
@@ -595,10 +596,11 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     /**
      * Splits the formatted size into its letters, which form the unit, and everything else, which
      * forms the number. For a string like "12.5MB", the unit is "MB" and the counter shows "12.5".
-     * Both finish labels get the same text.
+     * Both finish labels get the same text. Once clean is pressed (the button is disabled), the
+     * size is the selected one.
      */
     private void updateSizeText() {
-        long size = junkScanner.getTotalSize();
+        long size = cleanButton.isEnabled() ? junkScanner.getTotalSize() : totalSelectedSize;
         String sizeTxt = SizeFormatter.format(size);
         char[] chars = sizeTxt.toCharArray();
         StringBuilder builder = new StringBuilder();

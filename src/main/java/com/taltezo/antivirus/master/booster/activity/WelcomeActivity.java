@@ -60,6 +60,12 @@ public class WelcomeActivity extends UnLockActivity implements AdActivityListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1000);
+    }
+
+    @Override
     public boolean isInterceptEnabled() {
         return false;
     }

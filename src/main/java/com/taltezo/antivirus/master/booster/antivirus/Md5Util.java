@@ -69,13 +69,11 @@ public final class Md5Util {
 		try {
 			dgst = MessageDigest.getInstance("MD5");
 
-			FileInputStream in = new FileInputStream(file);
-
-			while ((len = in.read(buffer, 0, 1024)) != -1) {
-				dgst.update(buffer, 0, len);
+			try (FileInputStream in = new FileInputStream(file)) {
+				while ((len = in.read(buffer, 0, 1024)) != -1) {
+					dgst.update(buffer, 0, len);
+				}
 			}
-
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -35,7 +35,7 @@ public abstract class VirusResponseCallback extends Callback<VirusResponse> {
         System.out.println("解析------->"+string);
 
         // 去掉响应首尾的包裹字符
-        string = string.substring(1, string.length()-1);
+        string = string.length() < 2 ? "" : string.substring(1, string.length()-1);
         VirusResponse virusResponse = null;
         // An empty trimmed body gives null and caches nothing.
         if (!TextUtils.isEmpty(string)) {

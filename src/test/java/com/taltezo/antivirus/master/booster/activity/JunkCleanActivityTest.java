@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +125,12 @@ public class JunkCleanActivityTest {
         TextView unit = (TextView) activity.findViewById(R.id.tv_clean_size_type);
         assertEquals(total, counter.getText() + "" + unit.getText());
         assertEquals(2, apkCount(activity));
+        // An unticked APK row stays unticked when it is bound again; it is ticked back for the clean.
+        ListView apks = (ListView) section(activity, 3).findViewById(R.id.lv_junk_details);
+        View row = apks.getAdapter().getView(0, null, apks);
+        row.findViewById(R.id.cb_junk_details).performClick();
+        assertFalse(((CheckBox) apks.getAdapter().getView(0, row, apks).findViewById(R.id.cb_junk_details)).isChecked());
+        row.findViewById(R.id.cb_junk_details).performClick();
 
         // Thumbnails stay unselected.
         section(activity, 1).findViewById(R.id.cb_clean_page).performClick();
@@ -143,7 +150,8 @@ public class JunkCleanActivityTest {
         assertTrue(files[7].exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_junk_finish).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_clean_bootom_finish_new).getVisibility());
-        assertEquals("Cleaned " + total.replace("KB", " KB") + " of junk files",
+        // Only the selected files count as cleaned.
+        assertEquals("Cleaned " + SizeFormatter.format(25300 - 4000).replace("KB", " KB") + " of junk files",
                 ((TextView) activity.findViewById(R.id.tv_clean_finish_size2)).getText().toString());
     }
 

@@ -54,8 +54,14 @@ public class DisplayNoticeServiceTest {
         assertEquals(CleanMemoryActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(11, tap.getIntExtra("long_dispaly_notication_cl", 1));
 
-        ActionRecorder.setEnabled(app, false);
+        // Thirty days since the last clean is more milliseconds than an int holds.
+        CleanTimeStore.saveLastCleanTimeMillis(app, System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
         service.startCommand(0, 2);
+        text = notices.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Battery 64% · Last clean 720:00:0"));
+
+        ActionRecorder.setEnabled(app, false);
+        service.startCommand(0, 3);
         assertEquals(0, notices.size());
     }
 }

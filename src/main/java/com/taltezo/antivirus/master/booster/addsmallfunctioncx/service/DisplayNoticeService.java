@@ -114,7 +114,7 @@ public class DisplayNoticeService extends Service {
         long currentTime = System.currentTimeMillis();
         long uptimeSeconds = currentTime - lastCleanTime;
         // Converts the milliseconds elapsed since the last clean into seconds.
-        return new Long(uptimeSeconds).intValue() / 1000;
+        return new Long(uptimeSeconds / 1000).intValue();
     }
 
 

@@ -259,7 +259,7 @@ public class ApkJunkPage extends CleanPage {
 
 			}
 
-			// The checkbox shows ApkInfo.isSelected, but clicks only toggle selectedMap and
+			// The checkbox shows ApkInfo.isSelected, which clicks toggle along with selectedMap and
 			// selectedSize.
 			holder.checkBox.setChecked(apkInfos.get(position).isSelected);
 			holder.sizeText.setText("" + SizeFormatter.formatSize(apkInfos.get(position).size));
@@ -285,6 +285,7 @@ public class ApkJunkPage extends CleanPage {
 							sizeView.setText(selecStr);
 
 							selectedMap.put(position, false);
+							apkInfos.get(position).isSelected = false;
 							setSelectedMap(selectedMap);
 						} else {
 
@@ -300,6 +301,7 @@ public class ApkJunkPage extends CleanPage {
 							sizeView.setText(selecStr);
 
 							selectedMap.put(position, true);
+							apkInfos.get(position).isSelected = true;
 							setSelectedMap(selectedMap);
 
 						}

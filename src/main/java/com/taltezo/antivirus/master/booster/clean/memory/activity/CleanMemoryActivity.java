@@ -653,10 +653,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not just Back, opens MainActivity and finishes this activity.
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
-        finish();
+        // Back opens MainActivity and finishes this activity; other keys keep their default.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+            finish();
+        }
 
         return super.onKeyDown(keyCode, event);
     }

@@ -125,7 +125,7 @@ public class ProgressBarCircularIndeterminate extends CustomView {
 	public void setBackgroundColor(int color) {
 		super.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		if (isEnabled()) {
-			enabledColor = arcColor;
+			enabledColor = color;
 		}
 		this.arcColor = color;
 	}
