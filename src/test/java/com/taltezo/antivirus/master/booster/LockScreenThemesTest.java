@@ -2,11 +2,13 @@ package com.taltezo.antivirus.master.booster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
+import com.taltezo.antivirus.master.booster.theme.ThemeListDownloader;
 import com.taltezo.antivirus.master.booster.utils.ConfigPrefs;
 
 import org.junit.After;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import themehost.ThemeHost;
 
@@ -58,6 +62,22 @@ public class LockScreenThemesTest {
         AppStartTest.waitAsUser(1000);
         RecyclerView grid = (RecyclerView) offline.findViewById(R.id.rv_lock);
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        // A host that answers with an error leaves the cached list, and the list is asked again.
+        ThemeHost.start();
+        File list = new File("stubs/themehost/theme_lock/theme_list.json");
+        File away = new File(list.getPath() + ".away");
+        assertTrue(list.renameTo(away));
+        try {
+            ConfigPrefs.putBoolean2("json_down_ok", false);
+            ThemeListDownloader.download();
+            LockScreenSkinActvitiy answered = Robolectric.buildActivity(LockScreenSkinActvitiy.class).setup().get();
+            AppStartTest.waitAsUser(1000);
+            assertEquals(3, ((RecyclerView) answered.findViewById(R.id.rv_lock)).getAdapter().getItemCount());
+            assertFalse(ConfigPrefs.getBoolean("json_down_ok", false));
+        } finally {
+            away.renameTo(list);
+        }
     }
 
     /** Opens the screen and waits for the download to replace the grid. */

@@ -109,6 +109,13 @@ public class LockScreensTest {
             AppStartTest.waitAsUser(100);
         }
         assertTrue(background.getBackground() instanceof GlideDrawable);
+
+        // The hourly random pick draws from seven places, but the host lists three themes.
+        ConfigPrefs.putBoolean2("sp_random_lock", true);
+        for (int i = 0; i < 12; i++) {
+            ConfigPrefs.putInt2("sp_random_lock_hour", -1);
+            open(new Intent(app, ScreenNoChargingActivity.class));
+        }
     }
 
     @Test

@@ -37,7 +37,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -125,12 +124,12 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
         if (fileTheme.exists()) {
 
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(fileTheme))) {
             Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
             }.getType();
-            ArrayList<ScreenThemeEntity> themeList = gson.fromJson(new JsonReader(new FileReader(fileTheme)), type);
+            ArrayList<ScreenThemeEntity> themeList = gson.fromJson(reader, type);
             showThemeList(themeList);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
             }
 
         } else {
@@ -208,8 +207,11 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                         @Override
                         public void run() {
                             srl.setRefreshing(false);
-                            // The downloaded list is shown even when it was too small to cache.
-                            showThemeList(themeList);
+                            // Like the cache, only a non-empty list replaces the one shown, so an
+                            // error answer or a broken body leaves the cached themes.
+                            if (themeList != null && themeList.size() > 0) {
+                                showThemeList(themeList);
+                            }
                         }
                     });
                 }
@@ -218,8 +220,8 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * A parse error is logged and gives an empty list. That empty list fails the size check in
-     * onResponse, so the cache is left alone.
+     * A parse error is logged and gives an empty list. That empty list fails the size checks in
+     * onResponse, so the cache and the list shown are left alone.
      */
     public ArrayList<ScreenThemeEntity> parseThemeList(String json) {
         ArrayList<ScreenThemeEntity> themeList = new ArrayList<>();

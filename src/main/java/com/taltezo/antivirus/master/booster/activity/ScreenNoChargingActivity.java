@@ -50,8 +50,8 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -185,7 +185,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
         boolean randomLockEnabled = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled);
         if (randomLockEnabled) {
             // Switch to a different random theme once per hour; index 6 means the default background
-            int currentHour = Calendar.getInstance().get(Calendar.HOUR);
+            int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int savedHour = ConfigPrefs.getInt("sp_random_lock_hour", -1);
             if (currentHour != savedHour) {
                 // The hour is saved before the pick, so a theme that fails to show is not retried
@@ -203,7 +203,6 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
                     // Clearing the id makes applySavedTheme also show the built-in background.
                     ConfigPrefs.putString2("SELECTED_THEME_ID", "");
                 } else {
-                    // The theme list must hold more than nextIndex entries.
                     applyTheme(nextIndex);
                 }
             }
@@ -245,10 +244,10 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
         File file = ThemeFileHelper.getThemeFile();
         if (file.exists()) {
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(file))) {
                 Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                final ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(new FileReader(file)), type);
+                final ArrayList<ScreenThemeEntity> themes = gson.fromJson(reader, type);
                 String selectedThemeId = ConfigPrefs.getString("SELECTED_THEME_ID", "");
                 if ("".equals(selectedThemeId)) {
                     slideFinshLayout.setBackgroundResource(R.mipmap.lock_1);
@@ -275,24 +274,27 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
                         }
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
             }
         }
     }
 
     /**
-     * index must be below the size of the parsed theme list, or get throws
-     * IndexOutOfBoundsException.
+     * An index past the end of the parsed theme list changes nothing.
      */
     private void applyTheme(int index) {
         File file = ThemeFileHelper.getThemeFile();
         if (file.exists()) {
             if (file.exists()) {
                 Gson gson = new Gson();
-                try {
+                try (JsonReader reader = new JsonReader(new FileReader(file))) {
                     Type type = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                     }.getType();
-                    final ArrayList<ScreenThemeEntity> themes = gson.fromJson(new JsonReader(new FileReader(file)), type);
+                    final ArrayList<ScreenThemeEntity> themes = gson.fromJson(reader, type);
+                    // A list shorter than the hourly pick's index leaves the background as it is.
+                    if (index >= themes.size()) {
+                        return;
+                    }
                     Glide.with(this)
                             .load(themes.get(index).getImgUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -305,7 +307,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
                                     ConfigPrefs.putString2("SELECTED_THEME_ID", themes.get(index).getThemeId());
                                 }
                             });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
             }
         }

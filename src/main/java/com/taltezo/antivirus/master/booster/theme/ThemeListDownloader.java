@@ -21,8 +21,8 @@ public class ThemeListDownloader {
             "https://themes.example/theme_lock/theme_list.json");
 
     public static void download() {
-        // The flag is set only after the file is written. A failed download, or one that throws
-        // midway, is tried again on the next call.
+        // The flag is set only after the file is written. A failed download, an error answer, or
+        // one that throws midway, is tried again on the next call.
         if(!ConfigPrefs.getBoolean("json_down_ok",false)){
             new OkHttpClient()
                     .newCall(new Request.Builder()
@@ -39,6 +39,9 @@ public class ThemeListDownloader {
                     // body().string() reads the whole response into memory and closes the body, so
                     // it can be read only once.
                     String json = response.body().string();
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
                     Log.e("OkHttpUtils1", "json:" + json);
                     File file = ThemeFileHelper.getThemeFile();
                     out = new FileOutputStream(file);
