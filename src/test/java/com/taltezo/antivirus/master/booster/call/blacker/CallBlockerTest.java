@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,11 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +30,9 @@ import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.R;
 import com.taltezo.antivirus.master.booster.call.blacker.activity.CallBlockerActivity;
+import com.taltezo.antivirus.master.booster.call.blacker.list.BlockedNumberAdapter;
+import com.taltezo.antivirus.master.booster.call.blacker.list.BlockerListAdapter;
+import com.taltezo.antivirus.master.booster.call.blacker.list.CallLogAdapter;
 import com.taltezo.antivirus.master.booster.call.blacker.service.CallDetectService;
 
 import org.junit.Test;
@@ -42,6 +49,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallBlockerTest.EndCountingTelecom.class)
@@ -110,12 +121,57 @@ public class CallBlockerTest {
         ListView log = (ListView) screen.findViewById(R.id.call_log);
         ImageView ann = (ImageView) log.getAdapter().getView(0, null, log).findViewById(R.id.head_img);
         ImageView other = (ImageView) log.getAdapter().getView(1, null, log).findViewById(R.id.head_img);
-        for (int i = 0; i < 50 && (ann.getDrawable() == null || other.getDrawable() == null); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        loadPhotos();
         assertEquals(Color.RED, ((BitmapDrawable) ann.getDrawable()).getBitmap().getPixel(10, 10));
         assertEquals(0xFF9E9E9E, ((BitmapDrawable) other.getDrawable()).getBitmap().getPixel(24, 24));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recycledRowsShowOnlyTheirOwnNumbersPhoto() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactsProvider());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(screen);
+        // Ann's photo is still loading when her row is reused for 5550202, whose face is cached.
+        for (BaseAdapter adapter : adapters(screen)) {
+            View row = adapter.getView(1, null, parent);
+            loadPhotos();
+            adapter.getView(0, row, parent);
+            adapter.getView(1, row, parent);
+            loadPhotos();
+            assertEquals(0xFF9E9E9E, photoPixel(row));
+        }
+        // Ann's row, reused for 5550202 before its face is loaded, no longer shows her photo.
+        for (BaseAdapter adapter : adapters(screen)) {
+            View row = adapter.getView(0, null, parent);
+            loadPhotos();
+            adapter.getView(1, row, parent);
+            assertEquals(0xFF9E9E9E, photoPixel(row));
+        }
+    }
+
+    /** The three lists' adapters, each with Ann at 5550101 and then 5550202. */
+    private static BaseAdapter[] adapters(Activity screen) {
+        ArrayList<String> names = new ArrayList<String>(Arrays.asList("Ann", "5550202"));
+        ArrayList<String> numbers = new ArrayList<String>(Arrays.asList("5550101", "5550202"));
+        ArrayList<Integer> colors = new ArrayList<Integer>(Collections.nCopies(2, R.color.call_initial));
+        return new BaseAdapter[]{new BlockedNumberAdapter(screen, names, numbers, colors, null),
+                new BlockerListAdapter(screen, names, numbers, names, null, colors, null),
+                new CallLogAdapter(screen, names, numbers, names, colors, null)};
+    }
+
+    private static int photoPixel(View row) {
+        ImageView photo = (ImageView) row.findViewById(R.id.head_img);
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(24, 24);
+    }
+
+    /** Waits for the photo tasks started so far, then runs what they posted. */
+    private static void loadPhotos() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            Thread.sleep(50);
+        } while (pool.getCompletedTaskCount() < pool.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

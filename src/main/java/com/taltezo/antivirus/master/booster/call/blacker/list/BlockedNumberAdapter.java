@@ -111,15 +111,18 @@ public class BlockedNumberAdapter extends BaseAdapter {
     }
 
     /**
-     * Photos are cached by number. Cached numbers show at once, others load in a task, and a null
-     * or empty number gets the default face.
+     * Photos are cached by number. Cached numbers show at once, others show the default face while
+     * they load in a task, and a null or empty number gets the default face. The view is tagged
+     * with its number, so a task for a row since reused leaves the view alone.
      */
     private void loadContactPhoto(ImageView photoView, String number) {
 
+        photoView.setTag(number);
         if (number != null && number.length() > 0) {
             if (bitmapCache.containsKey(number)) {
                 photoView.setImageBitmap(bitmapCache.get(number));
             } else {
+                photoView.setImageResource(R.drawable.ic_face);
                 ImageLoadTask task = new ImageLoadTask(photoView, number);
                 ContactHelper.executeTask(task, new Void[]{});
             }
@@ -187,7 +190,9 @@ public class BlockedNumberAdapter extends BaseAdapter {
                 // The default face is cached too, so numbers without a photo are not queried
                 // again.
                 bitmapCache.put(number, result);
-                photoView.setImageBitmap(result);
+                if (number.equals(photoView.getTag())) {
+                    photoView.setImageBitmap(result);
+                }
             }
 
         }

@@ -118,15 +118,18 @@ public class BlockerListAdapter extends BaseAdapter {
     }
 
     /**
-     * Photos are cached by number. Cached numbers show at once, others load in a task, and a null
-     * or empty number gets the default face.
+     * Photos are cached by number. Cached numbers show at once, others show the default face while
+     * they load in a task, and a null or empty number gets the default face. The view is tagged
+     * with its number, so a task for a row since reused leaves the view alone.
      */
     private void loadContactPhoto(ImageView photoView, String number) {
 
+        photoView.setTag(number);
         if (number != null && number.length() > 0) {
             if (bitmapCache.containsKey(number)) {
                 photoView.setImageBitmap(bitmapCache.get(number));
             } else {
+                photoView.setImageResource(R.drawable.ic_face);
                 ImageLoadTask task = new ImageLoadTask(photoView, number);
                 ContactHelper.executeTask(task, new Void[] {});
             }
@@ -193,7 +196,9 @@ public class BlockerListAdapter extends BaseAdapter {
                 // The default face is cached too, so a number without a photo is not queried
                 // again.
                 bitmapCache.put(number, result);
-                photoView.setImageBitmap(result);
+                if (number.equals(photoView.getTag())) {
+                    photoView.setImageBitmap(result);
+                }
             }
 
         }

@@ -94,15 +94,18 @@ public class CallLogAdapter extends ArrayAdapter<String> {
 
 
     /**
-     * Photos are cached by number. Cached numbers show at once, others load in a task, and a null
-     * or empty number gets the default face.
+     * Photos are cached by number. Cached numbers show at once, others show the default face while
+     * they load in a task, and a null or empty number gets the default face. The view is tagged
+     * with its number, so a task for a row since reused leaves the view alone.
      */
     private void loadContactPhoto(ImageView photoView, String number) {
 
+        photoView.setTag(number);
         if (number != null && number.length() > 0) {
             if (bitmapCache.containsKey(number)) {
                 photoView.setImageBitmap(bitmapCache.get(number));
             } else {
+                photoView.setImageResource(R.drawable.ic_face);
                 ImageLoadTask task = new ImageLoadTask(photoView, number);
                 ContactHelper.executeTask(task, new Void[]{});
             }
@@ -170,7 +173,9 @@ public class CallLogAdapter extends ArrayAdapter<String> {
                 // The default face is cached as well, so numbers without a photo are not queried
                 // again.
                 bitmapCache.put(number, result);
-                photoView.setImageBitmap(result);
+                if (number.equals(photoView.getTag())) {
+                    photoView.setImageBitmap(result);
+                }
             }
         }
     }
