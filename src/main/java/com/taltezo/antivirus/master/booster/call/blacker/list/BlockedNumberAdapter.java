@@ -81,14 +81,15 @@ public class BlockedNumberAdapter extends BaseAdapter {
         holder.nameView.setText(names.get(position));
         holder.numberView.setText(numbers.get(position));
 
-        // An empty name throws before the color is set. The exception is dropped so the row still
-        // loads its photo.
+        // The color is set first, so an empty name throws after it and its initial is left blank.
+        // The exception is dropped so the row still loads its photo.
         try {
-            holder.initialView.setText(names.get(position).substring(0, 1)
-                    .toUpperCase());
             holder.initialView.setBackgroundResource((int) colors
                     .get(position));
+            holder.initialView.setText(names.get(position).substring(0, 1)
+                    .toUpperCase());
         } catch (Exception e) {
+            holder.initialView.setText("");
         }
 
         loadContactPhoto(holder.photoView, numbers.get(position));

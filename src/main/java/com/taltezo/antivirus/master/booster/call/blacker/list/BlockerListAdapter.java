@@ -87,12 +87,13 @@ public class BlockerListAdapter extends BaseAdapter {
         holder.numberView.setText(numbers.get(position));
         holder.dateView.setText(dates.get(position));
 
-        // An empty name or a missing color throws here and the exception is dropped. Because the
-        // color is set first, a failed color also skips the initial.
+        // An empty name or a missing color throws here, the exception is dropped and the initial
+        // is left blank. Because the color is set first, a failed color also skips the initial.
         try {
             holder.initialView.setBackgroundResource((int) colors.get(position));
             holder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
+            holder.initialView.setText("");
         }
 
         loadContactPhoto(holder.photoView, numbers.get(position));

@@ -78,12 +78,13 @@ public class CallLogAdapter extends ArrayAdapter<String> {
         viewHolder.nameView.setText(names.get(position));
         viewHolder.numberView.setText(numbers.get(position));
         viewHolder.typeView.setText(dates.get(position));
-        // The initial is set before the color, so an empty name throws before the color is
-        // applied. The error is only logged.
+        // The color is set before the initial, so an empty name throws after the color is
+        // applied and its initial is left blank. The error is only logged.
         try {
-            viewHolder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
             viewHolder.initialView.setBackgroundResource((int) colors.get(position));
+            viewHolder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
+            viewHolder.initialView.setText("");
             e.printStackTrace();
         }
 
