@@ -113,13 +113,14 @@ public class AppLockFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(actionPrefix + ".need_refresh");
         // Only broadcasts sent through LocalBroadcastManager in this process arrive here.
-        // onDestroy unregisters the receiver.
+        // onDestroyView unregisters the receiver.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, intentFilter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
 
     }
 
@@ -233,12 +234,12 @@ public class AppLockFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            fragment.loading = true;
         }
 
         @Override
         protected List<AppItem> doInBackground(Void... params) {
             System.out.println("LoadAppInfoTask.doInBackground");
-            fragment.loading = true;
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Matches activities with ACTION_MAIN and CATEGORY_LAUNCHER. An app with several

@@ -8,6 +8,9 @@ import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.draw;
 import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.serviceStarted;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -41,8 +45,11 @@ public class PhoneAndImageLockActivityTest {
 
     @Test
     public void patternWizardRefusesShortPatternThenSavesPatternAndEmail() {
-        SetPasswordActivity wizard = Robolectric.buildActivity(SetPasswordActivity.class,
-                new Intent().putExtra("from", "applock")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("dev@example.com", "com.example"));
+        ActivityController<SetPasswordActivity> controller = Robolectric.buildActivity(SetPasswordActivity.class,
+                new Intent().putExtra("from", "applock")).setup();
+        SetPasswordActivity wizard = controller.get();
         TextView prompt = (TextView) wizard.findViewById(R.id.password_prompt);
 
         draw((LockPatternView) wizard.findViewById(R.id.password_view_pattern_fragment), 1, 2, 3);
@@ -53,7 +60,12 @@ public class PhoneAndImageLockActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.container_set_password) instanceof SecurityEmailFragment);
 
-        ((EditText) wizard.findViewById(R.id.et_security_email_cx)).setText("me@example.com");
+        EditText email = (EditText) wizard.findViewById(R.id.et_security_email_cx);
+        assertEquals("dev@example.com", email.getText().toString());
+        email.setText("me@example.com");
+        // Leaving the app and coming back keeps what was typed.
+        controller.pause().stop().restart().resume();
+        assertEquals("me@example.com", email.getText().toString());
         wizard.findViewById(R.id.bt_security_next_cx).performClick();
         assertEquals("1236", LockPasswordStore.getInstance(wizard).getGesturePassword());
         assertEquals("me@example.com", PreferenceManager.getDefaultSharedPreferences(wizard).getString("security_email", null));

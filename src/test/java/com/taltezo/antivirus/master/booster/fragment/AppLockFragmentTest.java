@@ -9,6 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The list of apps to lock: locked apps first, a switched-on app stays locked after a reload,
@@ -63,6 +69,16 @@ public class AppLockFragmentTest {
         search.setQuery(" MA ", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{"Maps", "Gmail"}, names(list));
+
+        // Each view of the fragment registers its refresh receiver and takes it away again.
+        FragmentManager fragments = host.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(android.R.id.content);
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(host), "mReceivers");
+        int registered = receivers.size();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        fragments.beginTransaction().remove(fragment).commitNow();
+        assertEquals(registered - 1, receivers.size());
     }
 
     /** Shows the fragment in an activity and waits for its list to load. */

@@ -21,8 +21,11 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.R;
@@ -111,6 +114,12 @@ public class AppLockTest {
         toFront("com.example.other");
         toFront(LOCKED);
         assertEquals(LOCKED, awaitShowRequest(50).getStringExtra("locked package name"));
+
+        // The lock's window goes with the service.
+        DetectorService.running = false;
+        detector.destroy();
+        detector = null;
+        assertFalse(windows.getViews().contains(lock));
     }
 
     @Test
@@ -128,6 +137,13 @@ public class AppLockTest {
             key((ViewGroup) keypad.findViewById(R.id.touch_keypad), digit).performClick();
         }
         assertTrue(LockScreenView.unlocking);
+
+        // A pattern theme sent while the number keypad is saved leaves the number theme saved.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("num_theme", "number").commit();
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(lock, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("theme").putExtra("pattern_theme", "pattern"));
+        assertEquals("number", PreferenceManager.getDefaultSharedPreferences(app).getString("num_theme", null));
     }
 
     @Test
@@ -148,9 +164,16 @@ public class AppLockTest {
     @Test
     public void forgotPasswordNeedsTheSecurityAnswer() {
         QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class).setup().get();
-        ((EditText) question.findViewById(R.id.tv_question)).setText("Pet?");
         ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
+        // No question picked yet: done keeps the screen open.
         question.findViewById(R.id.tv_done).performClick();
+        assertFalse(question.isFinishing());
+        question.findViewById(R.id.tv_question).requestFocus();
+        ListView questions = (ListView) shadowOf(app).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_question);
+        questions.performItemClick(null, 0, 0);
+        question.findViewById(R.id.tv_done).performClick();
+        assertTrue(question.isFinishing());
 
         ActivityController<LockScreenActivity> locked = Robolectric.buildActivity(LockScreenActivity.class,
                 new Intent().putExtra("locked package name", LOCKED)).setup();
@@ -161,7 +184,7 @@ public class AppLockTest {
 
         ActivityController<ResetPasswordActivity> reset = Robolectric.buildActivity(ResetPasswordActivity.class, forgot).setup();
         TextView prompt = (TextView) reset.get().findViewById(R.id.reset_prompt);
-        assertEquals("Pet?", prompt.getText().toString());
+        assertEquals("What was the name of your first pet?", prompt.getText().toString());
         ((EditText) reset.get().findViewById(R.id.reset_answer)).setText("Max");
         reset.get().findViewById(R.id.reset_submit).performClick();
         assertEquals(app.getString(R.string.applock_reset_wrong), prompt.getText().toString());

@@ -100,7 +100,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                             System.currentTimeMillis());
                     showcount++;
                     PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
-                            showcount + 1);
+                            showcount);
                     Intent i1 = new Intent(context, CleanMemoryDialogActivity.class);
                     i1.putExtra("memory_value", memoryUse);
                     // NEW_TASK is needed to start an activity from a receiver context.
@@ -116,7 +116,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                             System.currentTimeMillis());
                     showcount++;
                     PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
-                            showcount + 1);
+                            showcount);
                     Intent i1 = new Intent(context, CleanMemoryDialogActivity.class);
                     i1.putExtra("memory_value", memoryUse);
                     i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

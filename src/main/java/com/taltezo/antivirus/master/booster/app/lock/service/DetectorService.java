@@ -120,6 +120,9 @@ public class DetectorService extends Service {
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
+        if (lockScreenView != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(lockScreenView);
+        }
         // While running is true, destroying the service starts it again.
         if (running) {
             startService(new Intent(this, DetectorService.class));
@@ -176,6 +179,8 @@ public class DetectorService extends Service {
                         lockScreenView.setPackageInfo(packageName, activityName);
                         lockScreenView.setVisibility(View.VISIBLE);
                         lockScreenView.setTag(R.id.applock_show_lock_view_from, from);
+                        // Drops a hide fade still running, so its end leaves this show alone.
+                        lockScreenView.setLayoutAnimation(null);
 
                     }
                 }
@@ -203,6 +208,10 @@ public class DetectorService extends Service {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
+                                // A show since the fade began has dropped this fade.
+                                if (lockScreenView.getLayoutAnimation() == null) {
+                                    return;
+                                }
                                 lockScreenView.setVisibility(View.GONE);
                                 // Alpha is set back to 1 so the next show is not transparent.
                                 lockScreenView.setAlpha(1.0f);

@@ -839,16 +839,16 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 				}
 			} else if (action.equals("theme")) {
 				// A non-empty pattern theme takes precedence over a number theme. Either one is
-				// applied with the keypad type currently saved, and with neither the default
-				// keypad of that type is rebuilt.
+				// applied with the keypad it is made for, and with neither the default keypad of
+				// the type currently saved is rebuilt.
 				String numberTheme = intent.getStringExtra("num_theme");
 				String patternTheme = intent.getStringExtra("pattern_theme");
 				int mode = PreferenceManager.getDefaultSharedPreferences(context).getInt("default_keypad_type", 1);
 				LinearLayout containerView = (LinearLayout) LockScreenView.this.findViewById(R.id.container);
 				if(patternTheme != null && !patternTheme.isEmpty()){
-					applyKeypad(context,containerView,patternTheme, mode);
+					applyKeypad(context,containerView,patternTheme, 1);
 				}else if(numberTheme != null && !numberTheme.isEmpty()){
-					applyKeypad(context,containerView,numberTheme, mode);
+					applyKeypad(context,containerView,numberTheme, 0);
 				}else{
 					applyKeypad(context,containerView,null, mode);
 				}

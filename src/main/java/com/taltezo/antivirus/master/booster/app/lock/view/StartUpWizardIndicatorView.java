@@ -46,6 +46,7 @@ public class StartUpWizardIndicatorView extends LinearLayout{
         currentStep = a.getInteger(0, 0);
         selectedColor = a.getColor(1, getResources().getColor(R.color.colorPrimaryDark));
         unselectedColor = a.getColor(2, getResources().getColor(R.color.applock_startupWizardUnselectGray));
+        a.recycle();
 
         // 加载布局
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

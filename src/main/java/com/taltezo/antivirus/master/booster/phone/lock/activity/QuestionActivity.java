@@ -50,9 +50,9 @@ public class QuestionActivity extends AppCompatActivity implements View.OnClickL
     private ListView suggestionList;
     private AlertDialog ignoreDialog;
     /**
-     * Position of the last picked question. As an int field it holds 0 until a question is picked.
+     * Position of the last picked question, -1 until a question is picked.
      */
-    private int selectedIndex;
+    private int selectedIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,6 +27,7 @@ public class LockScreenNumberFragment extends LockFragment implements WizardStep
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         keypadView = new PasswordKeypadView(getActivity());
+        keypadView.setOnNumberListener(this);
 
         FragmentActivity activity = getActivity();
         // Finished entries reach the host activity only if it implements PasswordValidateListener.

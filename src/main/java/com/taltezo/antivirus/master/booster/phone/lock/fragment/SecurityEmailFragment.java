@@ -57,16 +57,17 @@ public class SecurityEmailFragment extends Fragment implements PasswordHolder {
     public void onStart() {
         super.onStart();
 
-        // Listeners are set on every start, and the permission check below also runs on every
-        // start, so a granted permission refills the field each time the fragment becomes visible,
-        // overwriting what was typed.
+        // Listeners are set on every start. The permission check below, which fills the field from
+        // the device accounts, runs only while the field is empty, so what was typed stays.
         setupEmailInput();
         setupNextButton();
 
         nextButton.setEnabled(true);
         nextButton.requestFocus();
 
-        checkAccountPermission();
+        if (emailInput.length() == 0) {
+            checkAccountPermission();
+        }
 
     }
 
