@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -58,6 +60,8 @@ public class ImagePrivateFragment extends BaseFragment {
      * time.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(2);
+    /** The tasks change the adapter's list through this, on the UI thread. */
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
     private LoadImagesTask loadTask;
 
     @Override
@@ -293,6 +297,7 @@ public class ImagePrivateFragment extends BaseFragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        executor.shutdown();
     }
 
     @Override
@@ -350,8 +355,13 @@ public class ImagePrivateFragment extends BaseFragment {
                         selectedPaths.add(fragment.adapter.getItems().get(idx));
                     }
                 }
-                List<String> validPaths = PhotoFiles.unhideFiles(fragment.context, selectedPaths);
-                fragment.adapter.removeItems(validPaths);
+                final List<String> validPaths = PhotoFiles.unhideFiles(fragment.context, selectedPaths);
+                fragment.uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.adapter.removeItems(validPaths);
+                    }
+                });
                 ret = fragment.adapter.getItems();
             } else {
                 ret = Collections.emptyList();
@@ -389,11 +399,16 @@ public class ImagePrivateFragment extends BaseFragment {
                         selectedPaths.add(fragment.adapter.getItems().get(idx));
                     }
                 }
-                List<String> validPaths = PhotoFiles.deleteFiles(selectedPaths);
-                fragment.adapter.removeItems(validPaths);
+                final List<String> validPaths = PhotoFiles.deleteFiles(selectedPaths);
+                fragment.uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.adapter.removeItems(validPaths);
+                    }
+                });
                 ret = fragment.adapter.getItems();
             } else {
-                ret = Collections.emptyList();
+                ret = fragment.adapter.getItems();
             }
             return ret;
         }
@@ -423,7 +438,13 @@ public class ImagePrivateFragment extends BaseFragment {
             List<String> paths = null;
             if (fragment.context != null) {
                 paths = PhotoFiles.listHiddenFiles(fragment.context);
-                fragment.adapter.setItems(paths);
+                final List<String> loaded = paths;
+                fragment.uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.adapter.setItems(loaded);
+                    }
+                });
             }
             return paths;
         }
@@ -489,7 +510,10 @@ public class ImagePrivateFragment extends BaseFragment {
                 progressDialog.dismiss();
                 fragment.progressDialog = null;
             }
-            // Requires the fragment's view to still exist when the task finishes.
+            // The user may have left the screen while the task ran; then there is no view to update.
+            if (fragment.getView() == null) {
+                return;
+            }
             View addView = fragment.getView().findViewById(R.id.add);
             // A hidden add button means edit mode, and toggling out of it also clears the
             // selection.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -178,8 +179,33 @@ public class PhotoVaultTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Confirms the dialog and runs the UI thread only until the task has started. */
+    private static void startTask() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        confirm();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == alert; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Waits, without running the UI thread, until the task has removed the file and finished. */
+    private static void awaitGone(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && new File(path).exists(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+    }
+
     @Test
     public void addHidesTheTickedPhotosAndTheyStayAfterARestart() throws Exception {
+        // A photo taken a month ago is not offered.
+        File old = new File(camera, "old.jpg");
+        old.createNewFile();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        values.put(MediaStore.Images.Media.DATA, old.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         String first = takePhoto("a.jpg");
         String second = takePhoto("b.jpg");
         String third = takePhoto("c.jpg");
@@ -204,7 +230,7 @@ public class PhotoVaultTest {
         assertTrue(new File(second).exists());
         assertFalse(new File(third).exists());
         Cursor left = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        assertEquals(1, left.getCount());
+        assertEquals(2, left.getCount());
         left.close();
 
         PhotoVaultActivity again = Robolectric.buildActivity(PhotoVaultActivity.class).setup().get();
@@ -239,14 +265,41 @@ public class PhotoVaultTest {
         assertEquals(1, back.getCount());
         back.close();
 
+        // A delete for a path the grid no longer holds leaves the grid as it is.
+        vault.findViewById(R.id.add).performClick();
+        Intent pick = shadowOf(vault).getNextStartedActivityForResult().intent;
+        shadowOf(vault).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("action", "delete").putExtra("data", hidden.get(0)));
+        waitFor(gridHolds(vault, 1));
+
         shadowOf(vault).clickMenuItem(R.id.action_edit);
         tapItem(grid(vault), 0);
         vault.findViewById(R.id.delete).performClick();
-        confirm();
+        startTask();
+        // The task's thread leaves the grid's list to the UI thread, which the test holds here.
+        awaitGone(hidden.get(1));
+        assertEquals(1, grid(vault).getAdapter().getItemCount());
         waitFor(gridHolds(vault, 0));
         assertFalse(new File(hidden.get(1)).exists());
         assertFalse(deleted.exists());
         assertEquals(Arrays.asList(), PhotoFiles.listHiddenFiles(app));
+    }
+
+    @Test
+    public void leavingTheVaultWhileADeleteRunsKeepsTheAppUp() throws Exception {
+        PhotoFiles.hideFiles(app, Arrays.asList(takePhoto("a.jpg")));
+        ActivityController<PhotoVaultActivity> controller = Robolectric.buildActivity(PhotoVaultActivity.class).setup();
+        PhotoVaultActivity vault = controller.get();
+        waitFor(gridHolds(vault, 1));
+        String hidden = PhotoFiles.listHiddenFiles(app).get(0);
+        shadowOf(vault).clickMenuItem(R.id.action_edit);
+        tapItem(grid(vault), 0);
+        vault.findViewById(R.id.delete).performClick();
+        startTask();
+        awaitGone(hidden);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(hidden).exists());
     }
 
     @Test
@@ -287,5 +340,6 @@ public class PhotoVaultTest {
                 return !windows.getViews().contains(banner);
             }
         });
+
     }
 }

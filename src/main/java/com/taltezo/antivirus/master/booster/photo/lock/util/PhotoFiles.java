@@ -227,7 +227,7 @@ public class PhotoFiles {
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, title);
 			values.put(MediaStore.Images.Media.DESCRIPTION, title);
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + extension);
-			values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+			values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 			values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 			values.put(MediaStore.Images.ImageColumns.DATA, source.toString());
 			try {
@@ -249,8 +249,8 @@ public class PhotoFiles {
 		Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(imageUri, null,
-				MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?"
-				+" or "+MediaStore.Images.Media.MIME_TYPE+"=?"+" or "+MediaStore.Images.Media.MIME_TYPE+"=?"+" and "+MediaStore.Images.Media.DATE_TAKEN+""+" between ? and ?",
+				"(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?"
+				+" or "+MediaStore.Images.Media.MIME_TYPE+"=?"+" or "+MediaStore.Images.Media.MIME_TYPE+"=?"+") and "+MediaStore.Images.Media.DATE_TAKEN+""+" between ? and ?",
 				new String[] { "image/jpeg", "image/png", "image/jpg", "image/gif",sevenBefore+" ",nowTime+" " }, null);
 		if (cursor == null) {
 			return result;
