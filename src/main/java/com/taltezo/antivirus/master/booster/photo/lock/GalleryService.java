@@ -261,6 +261,7 @@ public class GalleryService extends Service {
     public void onDestroy() {
         super.onDestroy();
         memoryHandler.removeCallbacks(memoryCheckTask);
+        handler.removeCallbacks(periodicCheck);
         unregisterContentObserver2();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(clickReceiver);

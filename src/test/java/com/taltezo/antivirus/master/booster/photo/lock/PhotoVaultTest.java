@@ -35,6 +35,7 @@ import com.taltezo.antivirus.master.booster.phone.lock.view.LockPatternView;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.ImageGalleryActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.PhotoVaultActivity;
 import com.taltezo.antivirus.master.booster.photo.lock.activity.SettingActivity;
+import com.taltezo.antivirus.master.booster.photo.lock.floatwindoiw.FloatWindowManager;
 import com.taltezo.antivirus.master.booster.photo.lock.floatwindoiw.FloatWindowSmallView;
 import com.taltezo.antivirus.master.booster.photo.lock.util.PhotoFiles;
 import com.taltezo.antivirus.master.booster.photo.lock.util.PhotoPrefs;
@@ -47,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -309,14 +312,20 @@ public class PhotoVaultTest {
         settings.get().findViewById(R.id.photo_setting_prompt).performClick();
         settings.pause().stop().destroy();
 
-        Robolectric.buildService(GalleryService.class).create().startCommand(0, 1);
-        takePhoto("new.jpg");
+        ServiceController<GalleryService> service = Robolectric.buildService(GalleryService.class).create().startCommand(0, 1);
+        String photo = takePhoto("new.jpg");
         shadowOf(Looper.getMainLooper()).idle();
 
         final ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         assertEquals(2, windows.getViews().size());
         FloatWindowSmallView small = (FloatWindowSmallView) windows.getViews().get(0);
         final View banner = windows.getViews().get(1);
+        // Another photo while the banner fades keeps it up; frames come only as the clock runs.
+        ShadowChoreographer.setPaused(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        FloatWindowManager.updatePopupWindow(app, photo);
+        assertEquals(2, windows.getViews().size());
+        ShadowChoreographer.setPaused(false);
 
         long now = SystemClock.uptimeMillis();
         small.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -341,5 +350,10 @@ public class PhotoVaultTest {
             }
         });
 
+        // Once the service is gone, so is its 40-second check.
+        service.destroy();
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

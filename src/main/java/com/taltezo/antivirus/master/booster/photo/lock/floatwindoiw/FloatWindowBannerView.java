@@ -170,7 +170,7 @@ public class FloatWindowBannerView extends RelativeLayout {
                 currentRawY = event.getRawY() - getStatusBarHeight();
                 // Both axes must move more than 8 px before dragging starts. A move of 20 px
                 // across and 3 px down does not move the window and ends as a tap.
-                if (Math.abs(downRawX - currentRawX) > 8 && Math.abs(downRawY - currentRawY) > 8) {
+                if (Math.abs(downRawX - currentRawX) > 8 && Math.abs(downRawY - event.getRawY()) > 8) {
                     // 手指移动的时候更新横幅悬浮窗的位置
                     moveWindowToTouch();
                     moved = true;
@@ -323,6 +323,8 @@ public class FloatWindowBannerView extends RelativeLayout {
             handler.removeCallbacks(fadeRunnable);
         }
         if (fadeAnimator != null){
+            // Cancelling also ends the set; without its listener that end keeps the banner.
+            fadeAnimator.removeAllListeners();
             fadeAnimator.cancel();
         }
 

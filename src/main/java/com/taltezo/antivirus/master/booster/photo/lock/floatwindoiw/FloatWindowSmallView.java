@@ -148,7 +148,7 @@ public class FloatWindowSmallView extends RelativeLayout {
                 currentRawY = event.getRawY() - getStatusBarHeight();
                 // Both axes must move more than 8 px to count as a drag; a straight horizontal or
                 // vertical move stays a tap.
-                if (Math.abs(downRawX - currentRawX) > 8 && Math.abs(downRawY - currentRawY) > 8){
+                if (Math.abs(downRawX - currentRawX) > 8 && Math.abs(downRawY - event.getRawY()) > 8){
                     // 手指移动的时候更新小悬浮窗的位置
                     moveWindowToTouch();
                     moved = true;

@@ -58,6 +58,8 @@ public class GalleryObserver extends ContentObserver {
                     }
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
             // This is set even when the cursor was null or empty, so the 2000 ms window restarts
             // after every query.
