@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.taltezo.antivirus.master.booster.activity.LockScreenSkinActvitiy;
 import com.taltezo.antivirus.master.booster.theme.ThemeListDownloader;
@@ -62,6 +63,10 @@ public class LockScreenThemesTest {
         AppStartTest.waitAsUser(1000);
         RecyclerView grid = (RecyclerView) offline.findViewById(R.id.rv_lock);
         assertEquals(3, grid.getAdapter().getItemCount());
+        // The switch, never stored, shows off and turns the lock on at the first tap.
+        offline.findViewById(R.id.sw_enable_lockscreen).performClick();
+        assertTrue(ConfigPrefs.getBoolean("isHomeScreenLock", false));
+        assertEquals("On", ((TextView) offline.findViewById(R.id.tv_switch)).getText().toString());
 
         // A host that answers with an error leaves the cached list, and the list is asked again.
         ThemeHost.start();
