@@ -57,6 +57,12 @@ public class BatteryCustomizedModeTest {
         ListView list = (ListView) standby.findViewById(R.id.bt_standby_list);
         list.performItemClick(null, 6, 6);
         answer(mode, standby);
+        // Brightness chosen after the stand-by time keeps the stand-by time.
+        mode.findViewById(R.id.llbrighnesssetting).performClick();
+        brightness = (BT_Brightness_Progress) open(mode, BT_Brightness_Progress.class);
+        ((SeekBar) brightness.findViewById(R.id.bt_brightness_seekbar)).setProgress(50);
+        brightness.findViewById(R.id.bt_brightness_ok).performClick();
+        answer(mode, brightness);
         mode.findViewById(R.id.btnadvancemodeok).performClick();
 
         assertFalse(wifi.isWifiEnabled());
