@@ -67,11 +67,14 @@ public class LockScreenThemesTest {
         offline.findViewById(R.id.sw_enable_lockscreen).performClick();
         assertTrue(ConfigPrefs.getBoolean("isHomeScreenLock", false));
         assertEquals("On", ((TextView) offline.findViewById(R.id.tv_switch)).getText().toString());
+        offline.findViewById(R.id.sw_enable_lockscreen).performClick();
+        assertFalse(ConfigPrefs.getBoolean("isHomeScreenLock", true));
 
         // A host that answers with an error leaves the cached list, and the list is asked again.
         ThemeHost.start();
         File list = new File("stubs/themehost/theme_lock/theme_list.json");
         File away = new File(list.getPath() + ".away");
+        boolean downloaded = ConfigPrefs.getBoolean("json_down_ok", false);
         assertTrue(list.renameTo(away));
         try {
             ConfigPrefs.putBoolean2("json_down_ok", false);
@@ -82,6 +85,7 @@ public class LockScreenThemesTest {
             assertFalse(ConfigPrefs.getBoolean("json_down_ok", false));
         } finally {
             away.renameTo(list);
+            ConfigPrefs.putBoolean2("json_down_ok", downloaded);
         }
     }
 

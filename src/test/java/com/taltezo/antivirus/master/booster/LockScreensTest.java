@@ -116,6 +116,7 @@ public class LockScreensTest {
             ConfigPrefs.putInt2("sp_random_lock_hour", -1);
             open(new Intent(app, ScreenNoChargingActivity.class));
         }
+        ConfigPrefs.putBoolean2("sp_random_lock", false);
     }
 
     @Test
