@@ -169,8 +169,8 @@ public class GalleryService extends Service {
 
             // availMem is in bytes, and dividing by 1024 gives kB to match MemTotal.
             long availableMemory = getAvailMemory(context)/1024;
-            long percent = (totalMemory - availableMemory);
-            memoryUsagePercent = (int) (((float) percent / totalMemory) * 100);
+            long usedMemory = (totalMemory - availableMemory);
+            memoryUsagePercent = (int) (((float) usedMemory / totalMemory) * 100);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -189,12 +189,12 @@ public class GalleryService extends Service {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         observer = new GalleryObserver(this, messageHandler);
-        registerContentObserver2();
+        registerGalleryObserver();
         checkTimedNotice();
         startDisplayNoticeService();
-        IntentFilter clickListener = new IntentFilter();
-        clickListener.addAction(clickAction);
-        registerReceiver(clickReceiver, clickListener);
+        IntentFilter clickFilter = new IntentFilter();
+        clickFilter.addAction(clickAction);
+        registerReceiver(clickReceiver, clickFilter);
         memoryHandler.post(memoryCheckTask);
         // The first check already ran above, so the repeating cycle starts 40 s later.
         handler.postDelayed(periodicCheck,delayMillis);
@@ -237,16 +237,16 @@ public class GalleryService extends Service {
         long now = System.currentTimeMillis();
         Long s = (now - Long.valueOf(CleanTimeStore.getLastCleanTime(getApplicationContext())));
         int cleantime = new Long(s / 1000).intValue();
-        String c= DateFormatUtil.formatWeekDate(AntiVirusApplication.appContext, now,true);
-        String n = ActionRecorder.getString("Timer_Now",AntiVirusApplication.appContext);
+        String today= DateFormatUtil.formatWeekDate(AntiVirusApplication.appContext, now,true);
+        String lastNoticeDay = ActionRecorder.getString("Timer_Now",AntiVirusApplication.appContext);
         // The interval is in seconds. 172800 is 2 days, and each earlier notice adds 86400. With
         // movedOneOpen = 1 the threshold is 259200 s, or 3 days. Comparing the formatted dates
         // limits the notice to once per formatted day.
-        if(cleantime >= (172800+86400*movedOneOpen) && !c.equals(n)){
+        if(cleantime >= (172800+86400*movedOneOpen) && !today.equals(lastNoticeDay)){
             showNoKillNotification();
             long now1 = System.currentTimeMillis();
-            String oldDate = DateFormatUtil.formatWeekDate(AntiVirusApplication.appContext, now1,true);
-            ActionRecorder.putString("Timer_Now", AntiVirusApplication.appContext,oldDate);
+            String noticeDay = DateFormatUtil.formatWeekDate(AntiVirusApplication.appContext, now1,true);
+            ActionRecorder.putString("Timer_Now", AntiVirusApplication.appContext,noticeDay);
             ++movedOneOpen;
             ActionRecorder.putInt("Move_One_Open", AntiVirusApplication.appContext,movedOneOpen);
         }
@@ -262,14 +262,14 @@ public class GalleryService extends Service {
         super.onDestroy();
         memoryHandler.removeCallbacks(memoryCheckTask);
         handler.removeCallbacks(periodicCheck);
-        unregisterContentObserver2();
+        unregisterGalleryObserver();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(clickReceiver);
         // Starts the service again as it is being destroyed.
         startService(new Intent(this, GalleryService.class));
     }
 
-    private void registerContentObserver2() {
+    private void registerGalleryObserver() {
         if(observer != null) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // With notifyForDescendants false, only changes reported on this exact URI reach the
@@ -278,7 +278,7 @@ public class GalleryService extends Service {
         }
     }
 
-    private void unregisterContentObserver2() {
+    private void unregisterGalleryObserver() {
         if(observer != null) {
             getContentResolver().unregisterContentObserver(observer);
         }

@@ -36,8 +36,8 @@ public class GalleryObserver extends ContentObserver {
             String sortOrder = MediaStore.Images.Media.DATE_ADDED + " desc";
             // Sorting by DATE_ADDED descending puts the newest image in the first row, which is
             // the only row read.
-            Cursor cursor = this.context.getContentResolver().query(uri, (String[]) null, (String) null,
-                    (String[]) null, sortOrder);
+            Cursor cursor = this.context.getContentResolver().query(uri, null, null,
+                    null, sortOrder);
             if (cursor != null && cursor.getColumnCount() != 0 && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 long picTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
