@@ -38,8 +38,8 @@ public class PhotoFiles {
 	public static File getHiddenDir(Context context) {
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		File sdcard = Environment.getExternalStorageDirectory();
-		String path = context.getPackageName();
-		File dir = new File(sdcard, path + "/.nomedia");
+		String packageName = context.getPackageName();
+		File dir = new File(sdcard, packageName + "/.nomedia");
 		dir.mkdirs();
 		File noMedia = new File(dir, ".nomedia");
 		try {
@@ -65,7 +65,6 @@ public class PhotoFiles {
 			os2.write(name.getBytes());
 			os2.close();
 			byte[] array = os.toByteArray();
-			String string = new String(array);
 			encodeString = Base64.encodeToString(array, Base64.NO_WRAP);
 			encodeString = encodeString.replaceAll("/", "%");
 			encodeString = "." + encodeString;
@@ -130,9 +129,7 @@ public class PhotoFiles {
 				FolderSummary f = new FolderSummary();
 				f.title = file.getName();
 				f.path = file.getAbsolutePath();
-				// The size field holds the modification time here, because that is the field
-				// DateDescComparator orders by.
-				f.size = file.lastModified();
+				f.lastModified = file.lastModified();
 				listDir.add(f);
 			}
 			Collections.sort(listDir,new DateDescComparator());
@@ -194,13 +191,13 @@ public class PhotoFiles {
 	public static List<String> unhideFiles(Context context, List<String> paths) {
 		List<String> newPaths=new ArrayList<String>();
 		for (String path : paths) {
-			File toFound = new File(path);
-			if (toFound.exists() && toFound.isFile()) {
-				String name = toFound.getName();
+			File hidden = new File(path);
+			if (hidden.exists() && hidden.isFile()) {
+				String name = hidden.getName();
 				name = decodeName(name);
-				File toHide = new File(name);
-				toFound.renameTo(toHide);
-				insertImage(context.getContentResolver(), toHide);
+				File restored = new File(name);
+				hidden.renameTo(restored);
+				insertImage(context.getContentResolver(), restored);
 				newPaths.add(path);
 			}
 		}
@@ -294,7 +291,7 @@ public class PhotoFiles {
 	}
 
 	/**
-	 * Orders by the size field, largest first. 200 sorts before 100, and equal values compare as
+	 * Orders by lastModified, newest first. 200 sorts before 100, and equal values compare as
 	 * 0.
 	 */
 	public static class DateDescComparator implements Comparator{
@@ -305,10 +302,10 @@ public class PhotoFiles {
 		}
 		
 		public int compareByDate(FolderSummary o1,FolderSummary o2){
-			if (o1.size < o2.size)
+			if (o1.lastModified < o2.lastModified)
 			return 1;
 			else
-				return o1.size == o2.size ? 0 : -1;
+				return o1.lastModified == o2.lastModified ? 0 : -1;
 			
 		}  
 
