@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
  * Shows a grid of stored photos with add, select-all, delete and unlock actions.
  */
 public class ImagePrivateFragment extends BaseFragment {
-    private static final int RESULT = 111;
+    private static final int REQUEST_ADD_PHOTOS = 111;
     private RecyclerView gridView;
     private ProgressDialog progressDialog;
     private Context context;
@@ -87,9 +87,9 @@ public class ImagePrivateFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle savedProperties = getArguments();
+        Bundle arguments = getArguments();
         // Requires arguments holding an int under "flag". A missing Bundle or key throws here.
-        flag = (int) savedProperties.get("flag");
+        flag = (int) arguments.get("flag");
         // The grid and adapter must exist before reloadImages, because the load task writes into
         // the adapter.
         initGrid();
@@ -108,9 +108,9 @@ public class ImagePrivateFragment extends BaseFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker's result arrives in onActivityResult under RESULT.
+                // The picker's result arrives in onActivityResult under REQUEST_ADD_PHOTOS.
                 startActivityForResult(new Intent(v.getContext(),
-                        ImageGalleryActivity.class), RESULT);
+                        ImageGalleryActivity.class), REQUEST_ADD_PHOTOS);
             }
         });
 
@@ -169,9 +169,6 @@ public class ImagePrivateFragment extends BaseFragment {
                         }
                     });
                     builder.show();
-                    if (selectedIdxs.size() > 1) {
-
-                    }
                 }
             }
         });
@@ -198,9 +195,6 @@ public class ImagePrivateFragment extends BaseFragment {
                         }
                     });
                     builder.show();
-                    if (selectedIdxs.size() > 1) {
-
-                    }
                 }
             }
         });
@@ -303,12 +297,11 @@ public class ImagePrivateFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
-        // Only RESULT_OK for request RESULT is handled. With data, "action" picks delete or unlock
+        // Only RESULT_OK from the picker is handled. With data, "action" picks delete or unlock
         // for the single path in "data", and any other action does nothing. Without data, the
         // images are reloaded.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == RESULT) {
+            if (requestCode == REQUEST_ADD_PHOTOS) {
                 if (data != null) {
                     String action = data.getStringExtra("action");
                     String pathText = data.getStringExtra("data");
