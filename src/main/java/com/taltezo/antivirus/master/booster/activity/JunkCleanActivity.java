@@ -266,7 +266,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void onScanProgress() {
         String path = junkScanner.getCurrentPath();
         scanDirText.setText(getResources().getString(R.string.scanning_file) + path);
-        resetItems();
+        updateItemSizes();
         cleanCancelled = false;
         updateSizeText();
     }
@@ -275,7 +275,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     private void onScanFinished() {
         stopScanButton.setVisibility(View.GONE);
         scanDirText.setText(R.string.junk_scan_comp);
-        resetItems();
+        updateItemSizes();
         for (CleanPage item : junkItems) {
             item.loadFiles();
         }
@@ -587,7 +587,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         waveAnimator.start();
     }
 
-    private void resetItems() {
+    private void updateItemSizes() {
         for (int i = 0; i < junkItems.size(); i++) {
             junkItems.get(i).updateTotalSize();
         }
@@ -605,8 +605,8 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         char[] chars = sizeTxt.toCharArray();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < chars.length; i++) {
-            boolean b = ('a' <= chars[i] && chars[i] <= 'z') || ('A' <= chars[i] && chars[i] <= 'Z');
-            if (b) {
+            boolean isLetter = ('a' <= chars[i] && chars[i] <= 'z') || ('A' <= chars[i] && chars[i] <= 'Z');
+            if (isLetter) {
                 builder.append(chars[i]);
             }
         }

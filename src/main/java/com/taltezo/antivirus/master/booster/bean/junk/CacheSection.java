@@ -52,14 +52,14 @@ public class CacheSection extends CleanPage {
 
     @Override
     public void updateTotalSize() {
-        long s = callback.getCacheSize();
-        long s1 = callback.getAppCacheSize();
-        long s2 = callback.getExtraCacheSize();
+        long cacheSize = callback.getCacheSize();
+        long appCacheSize = callback.getAppCacheSize();
+        long extraCacheSize = callback.getExtraCacheSize();
         // The total is the sum of the three callback sizes, e.g. 1000 + 200 + 30 gives 1230.
         // getSelectedSize reports this value.
-        totalSize = s + s1 + s2;
+        totalSize = cacheSize + appCacheSize + extraCacheSize;
         String size = SizeFormatter
-                .formatSize(s + s1 + s2);
+                .formatSize(cacheSize + appCacheSize + extraCacheSize);
 
         sizeView.setText(size);
     }

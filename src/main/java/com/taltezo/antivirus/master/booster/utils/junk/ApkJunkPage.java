@@ -55,14 +55,14 @@ public class ApkJunkPage extends CleanPage {
 		for (int i = 0; i < apkInfos.size(); i++) {
 
 			selectedSize += apkInfos.get(i).size;
-			String aaa = Formatter.formatFileSize(
+			String sizeText = Formatter.formatFileSize(
 					context, selectedSize);
 			String selectedText = String.format(
 					context.getResources().getString(R.string.junk_selected),
 					Formatter.formatFileSize(context,
 							selectedSize));
 			selectedLabel.setText(selectedText);
-			sizeView.setText(aaa);
+			sizeView.setText(sizeText);
 			getSelectedMap().put(i, true);
 
 		}

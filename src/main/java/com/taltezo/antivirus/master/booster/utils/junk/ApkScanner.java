@@ -38,15 +38,15 @@ public class ApkScanner {
 		String absolutePath = file.getAbsolutePath();
 		PackageManager pm = context.getPackageManager();
 		// Returns null when the file cannot be parsed as an APK. That case is recorded as damaged.
-		PackageInfo apkInfo = pm.getPackageArchiveInfo(absolutePath, PackageManager.GET_ACTIVITIES);
+		PackageInfo packageInfo = pm.getPackageArchiveInfo(absolutePath, PackageManager.GET_ACTIVITIES);
 
 		ApkInfo ai = new ApkInfo();
-		if (apkInfo == null) {
+		if (packageInfo == null) {
 			ai.isDamaged = true;
 		} else {
 			ai.isDamaged = false;
 
-			ApplicationInfo applicationInfo = apkInfo.applicationInfo;
+			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 			// Archive info carries no source path, so it is set here for loadIcon and
 			// getApplicationLabel to read the archive's own resources.
 			applicationInfo.sourceDir = absolutePath;
@@ -62,10 +62,10 @@ public class ApkScanner {
 			}
 
 			ai.icon = icon;
-			ai.packageName = apkInfo.packageName;
-			ai.versionName = apkInfo.versionName;
-			ai.versionCode = apkInfo.versionCode;
-			ai.appName = pm.getApplicationLabel(apkInfo.applicationInfo).toString();
+			ai.packageName = packageInfo.packageName;
+			ai.versionName = packageInfo.versionName;
+			ai.versionCode = packageInfo.versionCode;
+			ai.appName = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
 		}
 
 		// Every scanned file starts selected, damaged or not. Size and path are filled in for
