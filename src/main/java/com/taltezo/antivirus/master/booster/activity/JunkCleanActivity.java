@@ -532,7 +532,6 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initSizeCounter() {
-        long totalJunkSize = totalSelectedSize;
         sizeCounter.setAutoStart(false);
         sizeCounter.setOnTextFinishChange(new CounterView.TextFinishListener() {
             @Override
@@ -547,7 +546,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
                 showFinishState();
             }
         });
-        float startValue = SizeFormatter.scaleValue(totalJunkSize);
+        float startValue = SizeFormatter.scaleValue(totalSelectedSize);
         sizeCounter.setStartValue(startValue);
         sizeCounter.setEndValue(0f);
 
@@ -601,7 +600,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      */
     private void updateSizeText() {
         long size = cleanButton.isEnabled() ? junkScanner.getTotalSize() : totalSelectedSize;
-        String sizeTxt = SizeFormatter.format(size);
+        String sizeTxt = SizeFormatter.formatSize(size);
         char[] chars = sizeTxt.toCharArray();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < chars.length; i++) {

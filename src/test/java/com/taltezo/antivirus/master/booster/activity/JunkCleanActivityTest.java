@@ -120,7 +120,7 @@ public class JunkCleanActivityTest {
                 return clean.getVisibility() == View.VISIBLE;
             }
         });
-        String total = SizeFormatter.format(25300);
+        String total = SizeFormatter.formatSize(25300);
         TextView counter = (TextView) activity.findViewById(R.id.tv_clean_size);
         TextView unit = (TextView) activity.findViewById(R.id.tv_clean_size_type);
         assertEquals(total, counter.getText() + "" + unit.getText());
@@ -151,7 +151,7 @@ public class JunkCleanActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_junk_finish).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_clean_bootom_finish_new).getVisibility());
         // Only the selected files count as cleaned.
-        assertEquals("Cleaned " + SizeFormatter.format(25300 - 4000).replace("KB", " KB") + " of junk files",
+        assertEquals("Cleaned " + SizeFormatter.formatSize(25300 - 4000).replace("KB", " KB") + " of junk files",
                 ((TextView) activity.findViewById(R.id.tv_clean_finish_size2)).getText().toString());
     }
 

@@ -35,10 +35,6 @@ public class SizeFormatter {
         return new DecimalFormat("0.00").format(scaleValue(size)) + UNITS[unitIndex(size)];
     }
 
-    public static String format(long size) {
-        return formatSize(size);
-    }
-
     /**
      * The size of the file, or of everything under it when it is a folder.
      */
