@@ -72,10 +72,10 @@ public class ProcessLister
 					{
 						// If the name is not an installed package, the catch below falls back to
 						// the process name and the default launcher icon.
-						PackageInfo pjkg = pm.getPackageInfo(processName, 0);
+						PackageInfo packageInfo = pm.getPackageInfo(processName, 0);
 
-						entry.setAppIcon(pjkg.applicationInfo.loadIcon(pm));
-						entry.setAppName(pjkg.applicationInfo.loadLabel(pm).toString());
+						entry.setAppIcon(packageInfo.applicationInfo.loadIcon(pm));
+						entry.setAppName(packageInfo.applicationInfo.loadLabel(pm).toString());
 
 					}
 					catch (PackageManager.NameNotFoundException e)
@@ -133,7 +133,7 @@ public class ProcessLister
         if (process != null) {
             Iterator<AndroidAppProcess> i = process.iterator();
             while (i.hasNext()) {
-                AndroidAppProcess processInfo = (AndroidAppProcess) i.next();
+                AndroidAppProcess processInfo = i.next();
 					
                 ProcessInfo entry = new ProcessInfo();
                 String processName = processInfo.name;

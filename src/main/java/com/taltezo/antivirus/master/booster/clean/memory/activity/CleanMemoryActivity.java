@@ -600,7 +600,6 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 convertView.setTag(holder);
             }
 
-            final ProcessViewHolder processViewHolder = holder;
             holder.icon.setImageDrawable(info.getAppIcon());
             String appName = info.getAppName();
             // Names longer than 16 characters are cut to their first 16, with no ellipsis.
@@ -623,12 +622,12 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (info.isChecked()) {
-                        processViewHolder.checkBox.setChecked(false);
+                        holder.checkBox.setChecked(false);
                         info.setChecked(false);
                         updateCleanButton();
 
                     } else {
-                        processViewHolder.checkBox.setChecked(true);
+                        holder.checkBox.setChecked(true);
                         info.setChecked(true);
                         updateCleanButton();
                     }

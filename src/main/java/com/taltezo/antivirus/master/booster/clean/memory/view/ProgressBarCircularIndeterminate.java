@@ -80,8 +80,8 @@ public class ProgressBarCircularIndeterminate extends CustomView {
 		}
 
 		if (startAngle > baseAngle + 290) {
-			baseAngle = (int) startAngle;
-			startAngle = (int) baseAngle;
+			baseAngle = startAngle;
+			startAngle = baseAngle;
 			sweepAngle = 1;
 		}
 
