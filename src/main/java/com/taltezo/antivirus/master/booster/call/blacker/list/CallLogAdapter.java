@@ -50,12 +50,12 @@ public class CallLogAdapter extends ArrayAdapter<String> {
         public TextView nameView;
         public TextView numberView;
         public ImageView photoView;
-        public TextView typeView;
+        public TextView dateView;
     }
 
     @SuppressWarnings("static-access")
     @Override
-    public View getView(int position, View convertView, ViewGroup view) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater inflator = activity.getLayoutInflater();
@@ -66,7 +66,7 @@ public class CallLogAdapter extends ArrayAdapter<String> {
             viewHolder = new ViewHolder();
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.txtName);
             viewHolder.numberView = (TextView) convertView.findViewById(R.id.txtNumber);
-            viewHolder.typeView = (TextView) convertView.findViewById(R.id.txtType);
+            viewHolder.dateView = (TextView) convertView.findViewById(R.id.txtType);
             viewHolder.initialView = (TextView) convertView.findViewById(R.id.txtImage);
             viewHolder.photoView = (ImageView) convertView.findViewById(R.id.head_img);
 
@@ -77,7 +77,7 @@ public class CallLogAdapter extends ArrayAdapter<String> {
 
         viewHolder.nameView.setText(names.get(position));
         viewHolder.numberView.setText(numbers.get(position));
-        viewHolder.typeView.setText(dates.get(position));
+        viewHolder.dateView.setText(dates.get(position));
         // The color is set before the initial, so an empty name throws after the color is
         // applied and its initial is left blank. The error is only logged.
         try {
