@@ -84,7 +84,7 @@ public class BlockedNumberAdapter extends BaseAdapter {
         // The color is set first, so an empty name throws after it and its initial is left blank.
         // The exception is dropped so the row still loads its photo.
         try {
-            holder.initialView.setBackgroundResource((int) colors
+            holder.initialView.setBackgroundResource(colors
                     .get(position));
             holder.initialView.setText(names.get(position).substring(0, 1)
                     .toUpperCase());

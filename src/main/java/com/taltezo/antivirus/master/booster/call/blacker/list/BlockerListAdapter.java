@@ -90,7 +90,7 @@ public class BlockerListAdapter extends BaseAdapter {
         // An empty name or a missing color throws here, the exception is dropped and the initial
         // is left blank. Because the color is set first, a failed color also skips the initial.
         try {
-            holder.initialView.setBackgroundResource((int) colors.get(position));
+            holder.initialView.setBackgroundResource(colors.get(position));
             holder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
             holder.initialView.setText("");

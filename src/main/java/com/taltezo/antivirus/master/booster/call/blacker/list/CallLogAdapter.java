@@ -81,7 +81,7 @@ public class CallLogAdapter extends ArrayAdapter<String> {
         // The color is set before the initial, so an empty name throws after the color is
         // applied and its initial is left blank. The error is only logged.
         try {
-            viewHolder.initialView.setBackgroundResource((int) colors.get(position));
+            viewHolder.initialView.setBackgroundResource(colors.get(position));
             viewHolder.initialView.setText(names.get(position).substring(0, 1).toUpperCase());
         } catch (Exception e) {
             viewHolder.initialView.setText("");
@@ -166,7 +166,7 @@ public class CallLogAdapter extends ArrayAdapter<String> {
             if (result != null) {
                 int resizeWidth = (int) (60 * activity.getResources()
                         .getDisplayMetrics().density);
-                if (result != null && result.getWidth() > resizeWidth
+                if (result.getWidth() > resizeWidth
                         && result.getHeight() > resizeWidth) {
                     result = Bitmap.createScaledBitmap(result, resizeWidth,
                             resizeWidth, true);

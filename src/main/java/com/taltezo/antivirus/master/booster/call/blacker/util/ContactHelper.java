@@ -50,7 +50,7 @@ public class ContactHelper {
      */
     @SuppressWarnings("unchecked")
     public static void executeTask(AsyncTask task, Void[] params) {
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) params);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     private static String lookup(Context context, String number, String column) {
