@@ -172,8 +172,6 @@ public class BlockedNumberAdapter extends BaseAdapter {
                         R.drawable.ic_face);
         }
 
-        ;
-
         /**
          * Photos wider and taller than 60dp are scaled to a 60dp square, e.g. 120x120 px at
          * density 2.0. The result is cached under the number.

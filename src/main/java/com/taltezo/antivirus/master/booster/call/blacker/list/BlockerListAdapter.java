@@ -177,7 +177,7 @@ public class BlockerListAdapter extends BaseAdapter {
             else
                 return BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_face);
-        };
+        }
 
         /**
          * Photos wider and taller than 60dp are scaled to a 60dp square, e.g. 120x120 px at

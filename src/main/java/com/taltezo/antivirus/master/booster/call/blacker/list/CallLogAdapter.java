@@ -155,8 +155,6 @@ public class CallLogAdapter extends ArrayAdapter<String> {
                         R.drawable.ic_face);
         }
 
-        ;
-
         /**
          * Photos wider and taller than 60dp become a 60dp square, e.g. 120x120 px at density 2.0.
          * The result is cached under the number.
