@@ -26,8 +26,8 @@ import java.io.File;
 public class AntiVirusManager {
 
     /**
-     * The service's address: the system property antivirus.reputation.url when it is set (every
-     * test run sets it to the stand-in in stubs/), else the real service.
+     * The service's address: the system property antivirus.reputation.url when it is set, else the
+     * real service.
      */
     private static String baseUrl() {
         return System.getProperty("antivirus.reputation.url", "https://x.threatbook.cn");
@@ -74,7 +74,7 @@ public class AntiVirusManager {
             }
 
             @Override
-            public void onError(Request call, Exception e) {
+            public void onError(Request request, Exception e) {
                 // On failure the entity keeps no response, and the receiver gets 100 with the
                 // entity as obj.
                 message.what = 100;
@@ -110,7 +110,7 @@ public class AntiVirusManager {
             progressBar) {
         // Single-element array so the anonymous callback can remember the last whole percentage it
         // reported.
-        final int[] i = {0};
+        final int[] lastPercent = {0};
         final Message message = handler.obtainMessage();
         // A null or missing file is reported as 410 and no request is made.
         if (file == null || !file.exists()) {
@@ -138,7 +138,7 @@ public class AntiVirusManager {
 
 
             @Override
-            public void onError(Request call, Exception e) {
+            public void onError(Request request, Exception e) {
                 System.out.println("AntiVirusManager.requestPostFileAntivirus------错误");
                 message.what = 400;
                 handler.sendMessage(message);
@@ -150,8 +150,8 @@ public class AntiVirusManager {
                 // Progress arrives as a fraction, so 0.734 becomes 73. Only a change in the whole
                 // percentage reaches the bar.
                 int p = (int) (progress * 100);
-                if (i[0] != p) {
-                    i[0] = p;
+                if (lastPercent[0] != p) {
+                    lastPercent[0] = p;
                     // 100 is shown as 99, so this callback never fills the bar.
                     if (p == 100) {
                         p = 99;
@@ -205,7 +205,6 @@ public class AntiVirusManager {
      */
     public static void scanString(Context context, final Handler handler, String scanKey,final NumberProgressBar progressBar) {
         final Message message = handler.obtainMessage();
-        final int[] i = {0};
         message.obj = scanKey;
         if(TextUtils.isEmpty(scanKey)){
             message.what = 710;
@@ -237,7 +236,7 @@ public class AntiVirusManager {
             }
 
             @Override
-            public void onError(Request call, Exception e) {
+            public void onError(Request request, Exception e) {
                 message.what = 700;
                 handler.sendMessage(message);
             }

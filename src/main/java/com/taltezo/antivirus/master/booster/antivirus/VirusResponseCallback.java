@@ -31,19 +31,19 @@ public abstract class VirusResponseCallback extends Callback<VirusResponse> {
     }
 
     public VirusResponse parseVirusResponse(Response response) throws IOException {
-        String string = response.body().string();
-        System.out.println("解析------->"+string);
+        String body = response.body().string();
+        System.out.println("解析------->"+body);
 
         // 去掉响应首尾的包裹字符
-        string = string.length() < 2 ? "" : string.substring(1, string.length()-1);
+        body = body.length() < 2 ? "" : body.substring(1, body.length()-1);
         VirusResponse virusResponse = null;
         // An empty trimmed body gives null and caches nothing.
-        if (!TextUtils.isEmpty(string)) {
-            virusResponse = ResponseParser.parseVirusResponse(string);
+        if (!TextUtils.isEmpty(body)) {
+            virusResponse = ResponseParser.parseVirusResponse(body);
             if(virusResponse!=null){
                 // The trimmed raw string is cached, not the parsed object, and only after a
                 // non-null parse.
-                VirusCache.getInstance(context).getResponseDao().saveResponse(scanKey,string);
+                VirusCache.getInstance(context).getResponseDao().saveResponse(scanKey,body);
             }
         }
         return virusResponse;
