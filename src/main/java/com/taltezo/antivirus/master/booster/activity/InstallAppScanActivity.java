@@ -183,8 +183,7 @@ public class InstallAppScanActivity extends UnLockActivity implements View.OnCli
                 // Rebuilds the package: URI stripped in onCreate to open the system uninstall
                 // dialog for the same package.
                 Uri uri = Uri.parse("package:" + packageName);
-                Intent intent2 = new Intent(Intent.ACTION_DELETE, uri);
-                startActivity(intent2);
+                startActivity(new Intent(Intent.ACTION_DELETE, uri));
                 finish();
                 break;
         }

@@ -167,9 +167,9 @@ public class Main_Scan_Result extends BaseActivity {
      */
     private List<MD5Entity> collectEntries(List<MD5Entity> list) {
         if (list != null && list.size() > 0) {
-            for (MD5Entity md5 : list) {
+            for (MD5Entity entity : list) {
                 if (entityList != null)
-                    entityList.add(md5);
+                    entityList.add(entity);
             }
         }
         return entityList;
@@ -206,8 +206,7 @@ public class Main_Scan_Result extends BaseActivity {
     public void onBackPressed() {
         // Back does not call super, so this activity is not finished. Both the back key and the
         // toolbar arrow start MainActivity instead.
-        Intent intent1=new Intent(this, MainActivity.class);
-        startActivity(intent1);
+        startActivity(new Intent(this, MainActivity.class));
     }
     private void loadAdBanner() {
         AdDisplayHelper.showBannerWithTag(adDailyView,"扫描界面native",0);
@@ -243,16 +242,15 @@ public class Main_Scan_Result extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<MD5Entity> appInfos = scanResults;
                 for (int i=0;i<scanResults.size();++i){
                     //点击卸载
-                    selectedEntity =appInfos.get(i);
+                    selectedEntity =scanResults.get(i);
                     Intent delIntent = new Intent();
                     delIntent.setAction(Intent.ACTION_DELETE);
                     // Asks the system uninstaller to return a result code, which the 9001 branch
                     // checks against RESULT_OK.
                     delIntent.putExtra(Intent.EXTRA_RETURN_RESULT,true);
-                    delIntent.setData(Uri.parse("package:"+appInfos.get(i).getApplicationInfo().packageName));
+                    delIntent.setData(Uri.parse("package:"+scanResults.get(i).getApplicationInfo().packageName));
                     startActivityForResult(delIntent,9001);
                 }
             }
