@@ -55,7 +55,7 @@ public class AppInstallChecker {
      * Opens the app's page in the store app, naming source as the referrer. False when no store
      * app is there to take it.
      */
-    public static boolean isInstalledFrom(Context context, String packageName, String source) {
+    public static boolean openStoreApp(Context context, String packageName, String source) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3D" + source)));
@@ -68,7 +68,7 @@ public class AppInstallChecker {
     /**
      * Opens the app's store page on the web.
      */
-    public static void installFrom(Context context, String packageName, String source) {
+    public static void openStorePage(Context context, String packageName, String source) {
         AppLauncher.openStorePage(context, packageName, source);
     }
 

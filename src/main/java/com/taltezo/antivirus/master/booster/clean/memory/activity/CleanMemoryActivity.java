@@ -393,8 +393,8 @@ public class CleanMemoryActivity extends UnLockActivity implements View.OnClickL
                 if (isFlashInstalled) {
                     AppInstallChecker.openApp(this, "com.apptool.flashlight27");
                 } else {
-                    if (!AppInstallChecker.isInstalledFrom(this, "com.apptool.flashlight27", "AntiVirus")) {
-                        AppInstallChecker.installFrom(this, "com.apptool.flashlight27", "AntiVirus");
+                    if (!AppInstallChecker.openStoreApp(this, "com.apptool.flashlight27", "AntiVirus")) {
+                        AppInstallChecker.openStorePage(this, "com.apptool.flashlight27", "AntiVirus");
                     }
                 }
                 break;
