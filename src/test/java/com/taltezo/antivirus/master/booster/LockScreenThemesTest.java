@@ -39,7 +39,7 @@ public class LockScreenThemesTest {
 
     @Test
     public void gridShowsTheHostsThemesAndChoosingOneKeepsIt() throws Exception {
-        ConfigPrefs.putString2("SELECTED_THEME_ID", "");
+        ConfigPrefs.putString("SELECTED_THEME_ID", "");
         RecyclerView grid = themeGridAfterDownload();
 
         View second = grid.findViewHolderForAdapterPosition(1).itemView;
@@ -77,7 +77,7 @@ public class LockScreenThemesTest {
         boolean downloaded = ConfigPrefs.getBoolean("json_down_ok", false);
         assertTrue(list.renameTo(away));
         try {
-            ConfigPrefs.putBoolean2("json_down_ok", false);
+            ConfigPrefs.putBoolean("json_down_ok", false);
             ThemeListDownloader.download();
             LockScreenSkinActvitiy answered = Robolectric.buildActivity(LockScreenSkinActvitiy.class).setup().get();
             AppStartTest.waitAsUser(1000);
@@ -85,7 +85,7 @@ public class LockScreenThemesTest {
             assertFalse(ConfigPrefs.getBoolean("json_down_ok", false));
         } finally {
             away.renameTo(list);
-            ConfigPrefs.putBoolean2("json_down_ok", downloaded);
+            ConfigPrefs.putBoolean("json_down_ok", downloaded);
         }
     }
 

@@ -46,7 +46,7 @@ public class LockScreensTest {
 
     @Test
     public void homeScreenLockShowsOnScreenOffAndItsSlidesAndShortcutsLeadOn() throws Exception {
-        ConfigPrefs.putBoolean2("isHomeScreenLock", true);
+        ConfigPrefs.putBoolean("isHomeScreenLock", true);
         Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppStartTest.waitAsUser(100);
@@ -95,13 +95,13 @@ public class LockScreensTest {
     @Test
     public void chosenThemeShowsOnTheNextLockScreen() throws Exception {
         ThemeHost.start();
-        ConfigPrefs.putBoolean2("json_down_ok", false);
+        ConfigPrefs.putBoolean("json_down_ok", false);
         ThemeListDownloader.download();
         for (int waited = 0; waited < 10000 && !ConfigPrefs.getBoolean("json_down_ok", false); waited += 100) {
             Thread.sleep(100);
         }
-        ConfigPrefs.putString2("SELECTED_THEME_ID", "ember");
-        ConfigPrefs.putBoolean2("sp_random_lock", false);
+        ConfigPrefs.putString("SELECTED_THEME_ID", "ember");
+        ConfigPrefs.putBoolean("sp_random_lock", false);
 
         ScreenNoChargingActivity lock = open(new Intent(app, ScreenNoChargingActivity.class));
         View background = lock.findViewById(R.id.slide_finsh_layout);
@@ -111,12 +111,12 @@ public class LockScreensTest {
         assertTrue(background.getBackground() instanceof GlideDrawable);
 
         // The hourly random pick draws from seven places, but the host lists three themes.
-        ConfigPrefs.putBoolean2("sp_random_lock", true);
+        ConfigPrefs.putBoolean("sp_random_lock", true);
         for (int i = 0; i < 12; i++) {
-            ConfigPrefs.putInt2("sp_random_lock_hour", -1);
+            ConfigPrefs.putInt("sp_random_lock_hour", -1);
             open(new Intent(app, ScreenNoChargingActivity.class));
         }
-        ConfigPrefs.putBoolean2("sp_random_lock", false);
+        ConfigPrefs.putBoolean("sp_random_lock", false);
     }
 
     @Test

@@ -413,7 +413,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * slide ends.
      */
     private void showResultPage() {
-        ConfigPrefs.putLong2(this, "junkclean_click_time", System.currentTimeMillis());
+        ConfigPrefs.putLong(this, "junkclean_click_time", System.currentTimeMillis());
         EventTracker.getInstance(getApplicationContext()).trackEvent("清理界面", "扫描结束弹出结果页面");
         llCleanBootomFinishNew.setVisibility(View.VISIBLE);
         TranslateAnimation anim = new TranslateAnimation(0f, 0f, DensityUtil.dpToPx(AntiVirusApplication.instance, 620f), DensityUtil.dpToPx(AntiVirusApplication.instance, 170f));
@@ -808,7 +808,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
     @OnClick(R.id.cv_recomment_superclean)
     public void onViewClicked() {
         AppLauncher.openApp(AppLauncher.getPackageForIndex(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
 
     /**

@@ -97,10 +97,10 @@ public class LockScreenSkinActvitiy extends BaseActivity implements SwipeRefresh
                 boolean isHomeScreenLock = ConfigPrefs.getBoolean("isHomeScreenLock", false);
                 if (!isHomeScreenLock) {
                     EventTracker.getInstance(AntiVirusApplication.appContext).trackEvent("主页锁屏被打开","点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", true);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", true);
                     tvSwitch.setText(R.string.on);
                 } else {
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", false);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", false);
                     EventTracker.getInstance(AntiVirusApplication.appContext).trackEvent("主页锁屏被关闭","点击");
                     tvSwitch.setText(R.string.off);
                 }

@@ -334,6 +334,6 @@ public class Main_Scan_Result extends BaseActivity {
     public void onViewClicked() {
         // Opens the app at index 1, then clears the flag that setupRecommendCard reads.
         AppLauncher.openApp(AppLauncher.getPackageForIndex(1));
-        ConfigPrefs.putBoolean2("isRecommend_superclean", false);
+        ConfigPrefs.putBoolean("isRecommend_superclean", false);
     }
 }

@@ -91,7 +91,7 @@ public class PhoneAndImageLockActivity extends LockActivity {
     public void onBackPressed() {
         //锁应用列表解锁后按返回键
         if(ConfigPrefs.getBoolean("islockAppUnlock", false)) {
-            ConfigPrefs.putBoolean2("islockAppUnlock", false);
+            ConfigPrefs.putBoolean("islockAppUnlock", false);
             AdDisplayHelper.showFullScreenAd("解锁应用全屏",1);
         }
         finish();

@@ -127,11 +127,11 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 if (ConfigPrefs.getBoolean("isHomeScreenLock", false)) {
                     EventTracker.getInstance(getApplicationContext()).logEvent("壁纸关闭", "点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", false);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", false);
                     scSrceenToggle.setChecked(false);
                 } else {
                     EventTracker.getInstance(getApplicationContext()).logEvent("壁纸开启", "点击");
-                    ConfigPrefs.putBoolean2("isHomeScreenLock", true);
+                    ConfigPrefs.putBoolean("isHomeScreenLock", true);
                     scSrceenToggle.setChecked(true);
                 }
             }
@@ -190,7 +190,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
             if (currentHour != savedHour) {
                 // The hour is saved before the pick, so a theme that fails to show is not retried
                 // until the hour value changes.
-                ConfigPrefs.putInt2("sp_random_lock_hour", currentHour);
+                ConfigPrefs.putInt("sp_random_lock_hour", currentHour);
                 Random rand = new Random();
                 // Values 0 to 5 are theme list indexes and 6 is the built-in background. The loop
                 // redraws until the value differs from currentThemeIndex.
@@ -201,7 +201,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
                 if (nextIndex == 6) {
                     slideFinshLayout.setBackgroundResource(R.mipmap.lock_1);
                     // Clearing the id makes applySavedTheme also show the built-in background.
-                    ConfigPrefs.putString2("SELECTED_THEME_ID", "");
+                    ConfigPrefs.putString("SELECTED_THEME_ID", "");
                 } else {
                     applyTheme(nextIndex);
                 }
@@ -304,7 +304,7 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
                                     slideFinshLayout.setBackgroundDrawable(glideDrawable);
                                     // The id is saved only once the image is ready, so a failed
                                     // load keeps the previous selection.
-                                    ConfigPrefs.putString2("SELECTED_THEME_ID", themes.get(index).getThemeId());
+                                    ConfigPrefs.putString("SELECTED_THEME_ID", themes.get(index).getThemeId());
                                 }
                             });
                 } catch (IOException e) {

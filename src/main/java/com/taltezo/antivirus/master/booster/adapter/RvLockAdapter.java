@@ -42,8 +42,8 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.ThemeHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfigPrefs.putString2("SELECTED_THEME_ID", theme.getThemeId());
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putString("SELECTED_THEME_ID", theme.getThemeId());
+                ConfigPrefs.putBoolean("sp_random_lock", false);
                 notifyDataSetChanged();
             }
         });

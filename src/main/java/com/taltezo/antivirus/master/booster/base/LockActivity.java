@@ -66,7 +66,7 @@ public class LockActivity extends UnLockActivity implements PasswordValidateList
             lockView = null;
             unlocked = true;
             // Read by PhoneAndImageLockActivity's back press.
-            ConfigPrefs.putBoolean2("islockAppUnlock", true);
+            ConfigPrefs.putBoolean("islockAppUnlock", true);
             // The list behind has loaded: detection of the apps it locks starts now, or once the
             // user comes back having given usage access.
             if (LockSettings.getInstance(this).isPermissionGranted()) {

@@ -51,7 +51,7 @@ public class ThemeListDownloader {
                     out.write(json.getBytes());
                     out.flush();
                     out.close();
-                    ConfigPrefs.putBoolean2("json_down_ok",true);
+                    ConfigPrefs.putBoolean("json_down_ok",true);
                 }
             });
         }

@@ -26,7 +26,7 @@ public class ConfigPrefs {
         }
     }
 
-    public static void putString2(String key, String value){
+    public static void putString(String key, String value){
         initPrefs(AntiVirusApplication.instance);
         prefs.edit().putString(key, value).commit();
     }
@@ -36,7 +36,7 @@ public class ConfigPrefs {
         return prefs.getString(key,defaultValue);
     }
 
-    public static void putInt2(String key, int value){
+    public static void putInt(String key, int value){
         initPrefs(AntiVirusApplication.instance);
         prefs.edit().putInt(key, value).commit();
     }
@@ -46,12 +46,12 @@ public class ConfigPrefs {
         return prefs.getInt(key,defaultValue);
     }
 
-    public static void putBoolean3(Context context, String key, boolean value){
+    public static void putBoolean(Context context, String key, boolean value){
         initPrefs(context);
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public static void putBoolean2(String key, boolean value){
+    public static void putBoolean(String key, boolean value){
         initPrefs(AntiVirusApplication.instance);
         prefs.edit().putBoolean(key, value).commit();
     }
@@ -71,7 +71,7 @@ public class ConfigPrefs {
     /**
      * The boxed Long is unboxed by putLong, so a null value throws NullPointerException.
      */
-    public static void putLong2(Context context, String key, Long value){
+    public static void putLong(Context context, String key, Long value){
         initPrefs(context);
         prefs.edit().putLong(key, value).commit();
     }

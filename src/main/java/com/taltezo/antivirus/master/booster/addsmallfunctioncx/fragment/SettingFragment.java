@@ -101,11 +101,11 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             if (ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled)) {
                 EventTracker.getInstance(i.f()).logEvent("随机壁纸关闭", "点击");
                 oneHourSwitch.a(false);
-                ConfigPrefs.putBoolean2("sp_random_lock", false);
+                ConfigPrefs.putBoolean("sp_random_lock", false);
             } else {
                 EventTracker.getInstance(i.f()).logEvent("随机壁纸打开", "点击");
                 oneHourSwitch.a(true);
-                ConfigPrefs.putBoolean2("sp_random_lock", true);
+                ConfigPrefs.putBoolean("sp_random_lock", true);
             }
             return true;
         }
