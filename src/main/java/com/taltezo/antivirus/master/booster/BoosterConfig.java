@@ -4,10 +4,10 @@ public class BoosterConfig {
 
     public static boolean adsEnabled = true;
     /**
-     * Ten minutes in seconds: 10 * 60 = 600.
+     * How long each step of the junk clean's finish animation runs, in milliseconds.
      */
-    public static int cacheTimeout = 10 * 60;
+    public static int animationDuration = 10 * 60;
     public static String referrerTag = "antivirus4";
-    public static boolean analyticsEnabled = true;
+    public static boolean randomLockDefault = true;
 
 }

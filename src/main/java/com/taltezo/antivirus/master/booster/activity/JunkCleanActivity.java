@@ -312,12 +312,12 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
      * Starts a chain: this scale, then the check mark, then animateCheckAndSizeOut, then
      * showResultPage. Each step begins from the previous step's end listener. One ScaleAnimation
      * instance drives both views, so they grow together. Every duration in the chain comes from
-     * BoosterConfig.cacheTimeout.
+     * BoosterConfig.animationDuration.
      */
     private void playFinishAnimation() {
         ScaleAnimation scale = new ScaleAnimation(0.2f, 1.0f, 0.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setFillAfter(true);
-        scale.setDuration(BoosterConfig.cacheTimeout);
+        scale.setDuration(BoosterConfig.animationDuration);
 
         ivCleanFinishOk.startAnimation(scale);
         tvCleanFinishSize.startAnimation(scale);
@@ -360,13 +360,13 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         TranslateAnimation translate = new TranslateAnimation(0f, -tran1, 0f, -tran2);
         translate.setFillAfter(true);
-        translate.setDuration(BoosterConfig.cacheTimeout);
+        translate.setDuration(BoosterConfig.animationDuration);
         translate.setInterpolator(new LinearInterpolator());
 
         Animation scale = AnimationUtils.loadAnimation(AntiVirusApplication.instance, R.anim.balloonscale3);
         scale.setFillAfter(true);
         scale.setInterpolator(new LinearInterpolator());
-        scale.setDuration(BoosterConfig.cacheTimeout);
+        scale.setDuration(BoosterConfig.animationDuration);
 
         // Passing false keeps each child's own interpolator instead of sharing the set's. The
         // set's duration is pushed down to both children.
@@ -375,18 +375,18 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
 
         animationSet.addAnimation(scale);
         animationSet.addAnimation(translate);
-        animationSet.setDuration(BoosterConfig.cacheTimeout);
+        animationSet.setDuration(BoosterConfig.animationDuration);
         checkView.startAnimation(animationSet);
 
         ScaleAnimation scale2 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale2.setFillAfter(true);
-        scale2.setDuration(BoosterConfig.cacheTimeout);
+        scale2.setDuration(BoosterConfig.animationDuration);
         tvCleanFinishSize.startAnimation(scale2);
         tvCleanFinishSize2.setVisibility(View.VISIBLE);
 
         ScaleAnimation scale3 = new ScaleAnimation(0.2f, 0.9f, 0.2f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale3.setFillAfter(true);
-        scale3.setDuration(BoosterConfig.cacheTimeout);
+        scale3.setDuration(BoosterConfig.animationDuration);
         tvCleanFinishSize2.startAnimation(scale3);
         scale3.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -417,7 +417,7 @@ public class JunkCleanActivity extends BaseActivity implements View.OnClickListe
         EventTracker.getInstance(getApplicationContext()).trackEvent("清理界面", "扫描结束弹出结果页面");
         llCleanBootomFinishNew.setVisibility(View.VISIBLE);
         TranslateAnimation anim = new TranslateAnimation(0f, 0f, DensityUtil.dpToPx(AntiVirusApplication.instance, 620f), DensityUtil.dpToPx(AntiVirusApplication.instance, 170f));
-        anim.setDuration(BoosterConfig.cacheTimeout);
+        anim.setDuration(BoosterConfig.animationDuration);
         anim.setInterpolator(new LinearInterpolator());
         llCleanBootomFinishNew.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {

@@ -179,10 +179,10 @@ public class ScreenNoChargingActivity extends BaseActivity implements AdActivity
         tvAsncTimeOther2.setText(TimeFormatter.formatDate(System.currentTimeMillis(),
                 AntiVirusApplication.instance, false));
 
-        // When the key is unset, this default follows BoosterConfig.analyticsEnabled while
+        // When the key is unset, this default follows BoosterConfig.randomLockDefault while
         // onResume's check defaults to false. So an unset key can run both applySavedTheme and a
         // random pick on one resume.
-        boolean randomLockEnabled = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled);
+        boolean randomLockEnabled = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault);
         if (randomLockEnabled) {
             // Switch to a different random theme once per hour; index 6 means the default background
             int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -36,10 +36,10 @@ public class SettingFragmentTest {
         SettingFragment fragment = (SettingFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
         PreferenceScreen screen = fragment.getPreferenceScreen();
 
-        boolean randomLock = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled);
+        boolean randomLock = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault);
         assertEquals(randomLock, isChecked(screen, "SETTING_ONE_HOUR_CHANGE"));
         click(screen, "SETTING_ONE_HOUR_CHANGE");
-        assertEquals(!randomLock, ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled));
+        assertEquals(!randomLock, ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault));
         assertEquals(!randomLock, isChecked(screen, "SETTING_ONE_HOUR_CHANGE"));
 
         click(screen, "MY_SETTING_ACTIVITY_SMART");

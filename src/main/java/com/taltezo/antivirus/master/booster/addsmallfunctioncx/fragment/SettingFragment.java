@@ -73,8 +73,8 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     }
 
     private void refreshSwitches() {
-        // BoosterConfig.analyticsEnabled is the default while the key has never been written.
-        boolean b = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled);
+        // BoosterConfig.randomLockDefault is the default while the key has never been written.
+        boolean b = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault);
         oneHourSwitch.a(b);
         boolean smartChargeSwitchState = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
         if (smartChargeSwitchState){
@@ -98,7 +98,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         if (key.equals("SETTING_ONE_HOUR_CHANGE")) {
             // The switch is driven from the stored flag. It is read, inverted, then written back
             // and shown, so the switch and the stored value stay in step.
-            if (ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.analyticsEnabled)) {
+            if (ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault)) {
                 EventTracker.getInstance(i.f()).logEvent("随机壁纸关闭", "点击");
                 oneHourSwitch.a(false);
                 ConfigPrefs.putBoolean("sp_random_lock", false);
