@@ -26,7 +26,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
 
     private PreferenceScreen screen;
     private SwitchPreference smartChargeSwitch;
-    private SwitchPreference toggleSwitch;
+    private SwitchPreference noticeSwitch;
     private SwitchPreference oneHourSwitch;
     private Activity activity;
     private int smartChargeState = 0;
@@ -59,7 +59,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void bindPreferences() {
         screen = getPreferenceScreen();
         smartChargeSwitch = (SwitchPreference) screen.findPreference("MY_SETTING_ACTIVITY_SMART");
-        toggleSwitch = (SwitchPreference) screen.findPreference("MY_SETTING_ACTIVITY_TOGGLE");
+        noticeSwitch = (SwitchPreference) screen.findPreference("MY_SETTING_ACTIVITY_TOGGLE");
         oneHourSwitch = (SwitchPreference) screen.findPreference("SETTING_ONE_HOUR_CHANGE");
         lockScreenPref = screen.findPreference("MY_SETTING_ACTIVITY_LOCK_SREEN");
     }
@@ -68,14 +68,14 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
     private void registerListeners() {
         oneHourSwitch.setOnPreferenceClickListener(this);
         smartChargeSwitch.setOnPreferenceClickListener(this);
-        toggleSwitch.setOnPreferenceClickListener(this);
+        noticeSwitch.setOnPreferenceClickListener(this);
         lockScreenPref.setOnPreferenceClickListener(this);
     }
 
     private void refreshSwitches() {
         // BoosterConfig.randomLockDefault is the default while the key has never been written.
-        boolean b = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault);
-        oneHourSwitch.a(b);
+        boolean randomLock = ConfigPrefs.getBoolean("sp_random_lock", BoosterConfig.randomLockDefault);
+        oneHourSwitch.a(randomLock);
         boolean smartChargeSwitchState = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("smart_charge", false);
         if (smartChargeSwitchState){
             smartChargeSwitch.a(true);
@@ -117,7 +117,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             // smartChargeState they set, 1 when mode is 0 and 0 otherwise.
             if (mode == 0){
                 smartChargeState = 1;
-                ActionRecorder.setInt("CONTROL_SCREEN_ACTIVITY", activity, chargeMode);
+                ActionRecorder.putInt("CONTROL_SCREEN_ACTIVITY", activity, chargeMode);
                 if (smartChargeSwitchState == false){
                     EventTracker.getInstance(activity).logEvent("充电锁屏", "打开");
                     // commit() writes synchronously, so refreshSwitches on the next resume reads
@@ -130,7 +130,7 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
                 }
             }else {
                 smartChargeState = 0;
-                ActionRecorder.setInt("CONTROL_SCREEN_ACTIVITY", activity, chargeMode);
+                ActionRecorder.putInt("CONTROL_SCREEN_ACTIVITY", activity, chargeMode);
                 if (smartChargeSwitchState == false){
                     EventTracker.getInstance(activity).logEvent("充电锁屏", "打开");
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("smart_charge", true).commit();
@@ -143,9 +143,9 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
             return true;
         }
         if (key.equalsIgnoreCase("MY_SETTING_ACTIVITY_TOGGLE")){
-            // Mode 0 disables the notice and increments the counter. Any other mode enables it and
-            // resets the counter to 0. noticeCount starts at 0 for each new fragment instance.
-            if (ActionRecorder.getMode(activity) == 0){
+            // A count of 0 disables the notice and increments the counter. Any other count enables it
+            // and resets the counter to 0. noticeCount starts at 0 for each new fragment instance.
+            if (ActionRecorder.getNoticeCount(activity) == 0){
                 EventTracker.getInstance(activity).logEvent("控制常驻通知栏", "关闭");
                 noticeCount++;
                 ActionRecorder.setNoticeCount(activity,noticeCount);

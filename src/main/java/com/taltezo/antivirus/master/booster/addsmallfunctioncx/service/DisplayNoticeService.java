@@ -34,8 +34,8 @@ public class DisplayNoticeService extends Service {
         return null;
     }
 
-    private boolean chargeEnabled;
-    private int mode;
+    private boolean noticeEnabled;
+    private int noticeCount;
     private BatteryLevelReceiver batteryReceiver;
     private int batteryLevel;
     private long totalBytes;
@@ -64,13 +64,13 @@ public class DisplayNoticeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Settings are reread on every start, so changes made in SettingFragment apply when it
         // calls startService.
-        chargeEnabled = ActionRecorder.isEnabled(getApplicationContext());
-        mode = ActionRecorder.getMode(getApplicationContext());
+        noticeEnabled = ActionRecorder.isEnabled(getApplicationContext());
+        noticeCount = ActionRecorder.getNoticeCount(getApplicationContext());
         // The bitmap must be rendered before showNotice passes it on.
         updateNotice();
         // This is the last level the receiver stored: 0 before any broadcast and -1 when the extra
         // is absent.
-        showNotice(batteryLevel,chargeEnabled);
+        showNotice(batteryLevel,noticeEnabled);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -19,10 +19,6 @@ public class ActionRecorder {
         prefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void setInt(String key, Context context, int value) {
-        putInt(key, context, value);
-    }
-
     public static void record(String key, Context context, int value) {
         putInt(key, context, value);
     }
@@ -39,7 +35,7 @@ public class ActionRecorder {
      * The count SettingFragment stores with setNoticeCount: 0 while the persistent notice is on,
      * so the next tap on its switch turns it off.
      */
-    public static int getMode(Context context) {
+    public static int getNoticeCount(Context context) {
         return getInt("notice_count", context);
     }
 
