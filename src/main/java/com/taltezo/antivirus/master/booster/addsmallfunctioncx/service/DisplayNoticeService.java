@@ -19,7 +19,6 @@ import com.taltezo.antivirus.master.booster.utils.AppInstallChecker;
 import com.taltezo.antivirus.master.booster.utils.CleanTimeStore;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 /**
  * Started service. Each start rebuilds the storage ring bitmap and reposts the notice, and battery
@@ -75,7 +74,7 @@ public class DisplayNoticeService extends Service {
     }
 
     public void showNotice(int batteryLevel,boolean enabled) {
-        NoticeServiceUtil.showNotice(this,getAvailableMb(), getFreeRatio(), getUptimeSeconds(),noticeBitmap ,batteryLevel,enabled);
+        NoticeServiceUtil.showNotice(this,getAvailableMb(), getFreeRatio(), getSecondsSinceClean(),noticeBitmap ,batteryLevel,enabled);
     }
 
     public void updateNotice() {
@@ -85,11 +84,11 @@ public class DisplayNoticeService extends Service {
 
         // Multiplying before dividing keeps integer precision. For example, 48,000 free of 64,000
         // total gives 75.
-        int process = (int) (freeBytes*100/totalBytes);
+        int freePercent = (int) (freeBytes*100/totalBytes);
 
         CircleProgressView maker = new CircleProgressView(this);
         // A value of 70 or more paints the arc orange, and anything lower paints it blue.
-        if (process >= 70){
+        if (freePercent >= 70){
             maker.setColorSelector(new CircleProgressView.ColorSelector() {
                 @Override
                 public boolean decide(boolean highlighted) {
@@ -104,17 +103,17 @@ public class DisplayNoticeService extends Service {
                 }
             });
         }
-        maker.setProgress(process);
+        maker.setProgress(freePercent);
         noticeBitmap = maker.render();
     }
 
 
-    private int getUptimeSeconds() {
+    private int getSecondsSinceClean() {
         long lastCleanTime = CleanTimeStore.getLastCleanTime(getApplicationContext());
         long currentTime = System.currentTimeMillis();
-        long uptimeSeconds = currentTime - lastCleanTime;
+        long elapsedMillis = currentTime - lastCleanTime;
         // Converts the milliseconds elapsed since the last clean into seconds.
-        return new Long(uptimeSeconds / 1000).intValue();
+        return (int) (elapsedMillis / 1000);
     }
 
 
@@ -124,8 +123,7 @@ public class DisplayNoticeService extends Service {
     public float getFreeRatio() {
         long avail = getAvailableMb();
         long total = getTotalBytes() / 1048576;
-        DecimalFormat decimalFormat = new DecimalFormat("0.00%");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-        return (float) avail * 1.0f / (float) total * 1.0f;
+        return (float) avail / total;
     }
 
 
