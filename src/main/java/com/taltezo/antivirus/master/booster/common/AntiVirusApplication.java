@@ -24,7 +24,7 @@ public class AntiVirusApplication extends Application {
     public static boolean isAppRunning;
     private int startedActivities;
 
-    public static Context a() {
+    public static Context getAppContext() {
         return appContext;
     }
 

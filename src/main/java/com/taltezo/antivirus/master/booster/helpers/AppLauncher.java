@@ -21,8 +21,8 @@ public class AppLauncher {
     public static void openApp(String packageName) {
         if (isInstalled(AntiVirusApplication.context, packageName)) {
             PackageManager pm = AntiVirusApplication.context.getPackageManager();
-            Intent apppIntent = pm.getLaunchIntentForPackage(packageName);
-            AntiVirusApplication.context.startActivity(apppIntent);
+            Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+            AntiVirusApplication.context.startActivity(launchIntent);
         } else {
             if (isInstalled(AntiVirusApplication.context, "com.android.vending")) {
                 String referrerPrefix = "&referrer=";
@@ -31,14 +31,14 @@ public class AppLauncher {
                 // fields.
                 String appendInfo = "http%3A%2F%2Fa.com%3Futm_source%3D" + BoosterConfig.referrerTag + "%26utm_medium%3D" + BoosterConfig.referrerTag + "%26utm_campaign%3D" + BoosterConfig.referrerTag + "%26gclid%3D" + BoosterConfig.referrerTag + "";
                 String cmd = "market://details?id=" + packageName + referrerPrefix + appendInfo;
-                Intent browserIntent = new Intent();
-                browserIntent.setPackage("com.android.vending");
-                browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                browserIntent.setData(Uri.parse(cmd));
-                browserIntent.setAction(Intent.ACTION_VIEW);
+                Intent storeIntent = new Intent();
+                storeIntent.setPackage("com.android.vending");
+                storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                storeIntent.setData(Uri.parse(cmd));
+                storeIntent.setAction(Intent.ACTION_VIEW);
                 // A failed store launch is only printed, and the caller gets no signal.
                 try {
-                    AntiVirusApplication.context.startActivity(browserIntent);
+                    AntiVirusApplication.context.startActivity(storeIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -31,8 +31,8 @@ public class DateFormatUtil {
 		return format.format(dateLong);
 	}
 
-	public static String formatWeekDate(Context context, long date, boolean short_week_name){
-		String weekDateTime = getWeekdayName(date, context, short_week_name) + " "
+	public static String formatWeekDate(Context context, long date, boolean shortName){
+		String weekDateTime = getWeekdayName(date, context, shortName) + " "
 				+ new SimpleDateFormat("MM/dd").format(date);
 		return weekDateTime;
 	}
@@ -41,20 +41,20 @@ public class DateFormatUtil {
 	 * Round-trips through a "yyyy-MM-dd" string to get the weekday index, then maps index 1..7 to
 	 * the week_1..week_7 strings.
 	 */
-	public static String getWeekdayName(long dateLong, Context context, boolean short_name_len) {
+	public static String getWeekdayName(long dateLong, Context context, boolean shortName) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd"); //your format
 		String stringDate = df.format(new Date(dateLong));
 
 		String week = null;
 		// If parsing fails, the index stays 1 and the week_1 name is returned.
-		int i = 1;
+		int weekday = 1;
 		try {
-			i = getWeekdayIndex(stringDate);
+			weekday = getWeekdayIndex(stringDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		switch (i) {
+		switch (weekday) {
 		case 7:
 			week = context.getString(R.string.week_7);
 			break;
@@ -81,7 +81,7 @@ public class DateFormatUtil {
 		}
 		// Short names keep the first 3 characters, e.g. "Wednesday" becomes "Wed". Names under 3
 		// characters stay whole.
-		if (short_name_len && week.length() >= 3) {
+		if (shortName && week.length() >= 3) {
 			week = week.substring(0, 3);
 		}
 

@@ -112,9 +112,9 @@ public class CircleProgressView {
             paint.setStrokeWidth(2);
             String contentBottom = bottomText;
             paint.setTextSize(50);
-            int widthBottm = (int)paint.measureText(contentBottom, 0, contentBottom.length());
+            int widthBottom = (int)paint.measureText(contentBottom, 0, contentBottom.length());
             paint.setStyle(Paint.Style.FILL);
-            overlayCanvas.drawText(contentBottom, 150-widthBottm / 2, 250, paint);
+            overlayCanvas.drawText(contentBottom, 150-widthBottom / 2, 250, paint);
         }
 
         return bitmap;

@@ -63,7 +63,7 @@ public class ProcessLister
 							|| processName.contains("launcher")
 							|| processName.contains("input")
 							|| processName.contains("home")
-							|| processName.contains(AntiVirusApplication.a().getPackageName())) {
+							|| processName.contains(AntiVirusApplication.getAppContext().getPackageName())) {
 						continue;
 					}
 
@@ -156,7 +156,7 @@ public class ProcessLister
 							|| processName.contains("launcher")
 							|| processName.contains("input")
 							|| processName.contains("home")
-							|| processName.contains(AntiVirusApplication.a().getPackageName())) {
+							|| processName.contains(AntiVirusApplication.getAppContext().getPackageName())) {
 						continue;
 					}
 					entry.setPackName(processName);
