@@ -3,12 +3,13 @@ package com.taltezo.antivirus.master.booster.app.lock.contract;
 import com.taltezo.antivirus.master.booster.phone.lock.listener.PasswordValidateListener;
 
 /**
- * Base lock contract: show, hide, and report password validation to one listener.
+ * Base lock contract: react to an entry being accepted or rejected, and report entries to one
+ * listener.
  */
 public interface LockControl {
-    void showLock();
+    void onPasswordAccepted();
 
-    void hideLock();
+    void onPasswordRejected();
 
     void setOnValidatePasswordListener(PasswordValidateListener l);
 }

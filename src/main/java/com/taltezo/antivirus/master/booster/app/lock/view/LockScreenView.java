@@ -586,9 +586,9 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 				setTag(R.id.applock_show_lock_view_from,null);
 			}
 			
-			control.showLock();
+			control.onPasswordAccepted();
 		}else{
-			control.hideLock();
+			control.onPasswordRejected();
 		}
 		
 	}

@@ -108,13 +108,13 @@ public class LockPatternView extends View implements StealthLockView {
 
     /** The entry was right: clears it, so the lock shows an empty grid next time. */
     @Override
-    public void showLock() {
+    public void onPasswordAccepted() {
         clearPattern();
     }
 
     /** The entry was wrong: shows it as refused and shakes, then clears it. */
     @Override
-    public void hideLock() {
+    public void onPasswordRejected() {
         setDisplayMode(DisplayMode.Wrong);
         Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {

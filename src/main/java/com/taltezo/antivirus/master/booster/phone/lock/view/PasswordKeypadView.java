@@ -251,13 +251,13 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
 
     /** The entry was right: clears it, so the lock shows an empty entry next time. */
     @Override
-    public void showLock() {
+    public void onPasswordAccepted() {
         clearPassword();
     }
 
     /** The entry was wrong: shakes the keypad, then clears it. */
     @Override
-    public void hideLock() {
+    public void onPasswordRejected() {
         Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {
             @Override
