@@ -337,7 +337,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 		// Only switches random layout on. When the preference is false the keypad keeps its own
 		// default.
 		if (randomKeyboard) {
-			keypadView.setLockEnabled(randomKeyboard);
+			keypadView.setRandomKeyboard(randomKeyboard);
 		}
 		return keypadView;
 	}
@@ -835,7 +835,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 			} else if (action.equals("random_keyboard")) {
 				boolean randomKeyboard = intent.getBooleanExtra("random_keyboard", false);
 				if (currentKeypad instanceof LockScreenView2) {
-					((LockScreenView2) currentKeypad).setLockEnabled(randomKeyboard);
+					((LockScreenView2) currentKeypad).setRandomKeyboard(randomKeyboard);
 				}
 			} else if (action.equals("theme")) {
 				// A non-empty pattern theme takes precedence over a number theme. Either one is

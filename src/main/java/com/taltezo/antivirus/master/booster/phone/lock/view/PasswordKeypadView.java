@@ -236,7 +236,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
      * Shuffles the digits over the keys when true, and puts them back in keypad order when false.
      */
     @Override
-    public void setLockEnabled(boolean random) {
+    public void setRandomKeyboard(boolean random) {
         List<String> digits = new ArrayList<>();
         for (int index = 0; index < keys.size(); index++) {
             digits.add(String.valueOf((index + 1) % 10));
