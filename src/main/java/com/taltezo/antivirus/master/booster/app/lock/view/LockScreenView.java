@@ -101,12 +101,11 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 		menuLayout = (LinearLayout) findViewById(R.id.menu);
 		menuLayout.setVisibility(GONE);
 		final String email =  sharedPreferences.getString("security_email", null);
-		String question = LockSettings.getInstance(context).getPatternPassword();
-		String asnwer = LockSettings.getInstance(context).getNumberPassword();
-		// question holds the stored pattern password and asnwer the number password. The "more"
-		// button is hidden only when there is no email and at least one of the two passwords is
-		// missing.
-		if (TextUtils.isEmpty(email) && (TextUtils.isEmpty(asnwer) || TextUtils.isEmpty(question))) {
+		String patternPassword = LockSettings.getInstance(context).getPatternPassword();
+		String numberPassword = LockSettings.getInstance(context).getNumberPassword();
+		// The "more" button is hidden only when there is no email and at least one of the two
+		// passwords is missing.
+		if (TextUtils.isEmpty(email) && (TextUtils.isEmpty(numberPassword) || TextUtils.isEmpty(patternPassword))) {
 			findViewById(R.id.more).setVisibility(GONE);
 			System.out.println("不显示----------------");
 		} else {
@@ -119,8 +118,8 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(v.getContext());
 				final String answer =  sharedPreferences.getString("security_answer", null);
 				final String email =  sharedPreferences.getString("security_email", null);
-				final String question = LockSettings.getInstance(context).getPatternPassword();
-				final String asnwer = LockSettings.getInstance(context).getNumberPassword();
+				final String patternPassword = LockSettings.getInstance(context).getPatternPassword();
+				final String numberPassword = LockSettings.getInstance(context).getNumberPassword();
 				// On collapse the menu shrinks over 200 ms and becomes GONE only at the end. On
 				// expand it is made VISIBLE at the start, so the growth can be seen.
 				if (menuLayout.isShown()) {
@@ -157,7 +156,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 				} else {
 					findViewById(R.id.forget_password).setVisibility(GONE);
 				}
-				if ((asnwer != null && !asnwer.isEmpty())  && question != null && !question.isEmpty()) {
+				if ((numberPassword != null && !numberPassword.isEmpty())  && patternPassword != null && !patternPassword.isEmpty()) {
 					findViewById(R.id.change_keypad).setVisibility(VISIBLE);
 				} else {
 					findViewById(R.id.change_keypad).setVisibility(GONE);
@@ -253,7 +252,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 			}
 		});
 
-		// Wraps the 500 ms fade so playShowAnimation can run it over the view's children.
+		// Wraps the 500 ms fade so playHideAnimation can run it over the view's children.
 		layoutAnimation = new LayoutAnimationController(fadeOutAnimation);
 
 	}
@@ -288,7 +287,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 		} else { // Number keypad
 
 			if (theme != null) {
-				currentKeypad = createNumberKeypad(container, context);
+				currentKeypad = createThemeNumberKeypad(container, context);
 				if (!applyNumberTheme((ThemePasswordKeypadView) currentKeypad, theme)) {
 					// error on custom theme, just reset to default one
 					editor.putString("num_theme", null);
@@ -302,7 +301,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 			editor.putInt("default_keypad_type", 0).apply();
 			// Every number keypad built above must implement LockScreenView2, or this cast throws
 			// ClassCastException.
-			configureRandomKeypad(context, (LockScreenView2) currentKeypad);
+			configureNumberKeypad(context, (LockScreenView2) currentKeypad);
 
 		}
 		container.addView(currentKeypad);
@@ -323,13 +322,13 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 		return changeKeypadLabel;
 	}
 
-	private View createNumberKeypad(LinearLayout container, Context context) {
+	private View createThemeNumberKeypad(LinearLayout container, Context context) {
 		ThemePasswordKeypadView keypadView = new ThemePasswordKeypadView(context);
 		container.setPadding(0, 0, 0, 0);
 		return keypadView;
 	}
 
-	private LockControl configureRandomKeypad(Context context, LockScreenView2 keypadView) {
+	private LockControl configureNumberKeypad(Context context, LockScreenView2 keypadView) {
 		keypadView.setOnValidatePasswordListener(this);
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		keypadView.setTactileFeedbackEnabled(sharedPreferences.getBoolean("vibration_feedback", false));
@@ -413,10 +412,10 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 	}
 
 	/**
-	 * Despite the name, both paths end with the view GONE. The 100 ms delay comes before the 500
+	 * Both paths end with the view GONE. The 100 ms delay comes before the 500
 	 * ms fade, or before the immediate hide when there is no layout animation. host is not read.
 	 */
-	public void playShowAnimation(View host) {
+	public void playHideAnimation(View host) {
 		if (layoutAnimation != null) {
 			setLayoutAnimation(layoutAnimation);
 			postDelayed(new Runnable() {
@@ -624,15 +623,15 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent.getStringExtra("reason");
 				if ("homekey".equals(reason)) {
-					((LockScreenView) hostView).playShowAnimation(hostView);
+					((LockScreenView) hostView).playHideAnimation(hostView);
 				} else if ("recentapps".equals(reason)) {
 					if (!ignoreRecents) {
-						((LockScreenView) hostView).playShowAnimation(hostView);
+						((LockScreenView) hostView).playHideAnimation(hostView);
 					}
 				} else if ("lock".equals(reason) || "assist".equals(reason)) {
 					// ignored
 				} else if ("voiceinteraction".equals(reason)) {
-					((LockScreenView) hostView).playShowAnimation(hostView);
+					((LockScreenView) hostView).playHideAnimation(hostView);
 				} else if ("globalactions".equals(reason)) {
 					//do nothing
 				}
