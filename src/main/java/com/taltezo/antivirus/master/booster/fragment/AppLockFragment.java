@@ -97,7 +97,7 @@ public class AppLockFragment extends BaseFragment {
         rVappList.setLayoutManager(mLayoutManager);
         AppListAdapter mAdapter = new AppListAdapter(getActivity());
         rVappList.setAdapter(mAdapter);
-        rVappList.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.dividerline));
+        rVappList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.dividerline));
         // The action is the simple class name of AppListActivity plus ".need_refresh", giving
         // "AppListActivity.need_refresh". The sender must build the same string.
         final String actionPrefix = AppListActivity.class.getSimpleName();
@@ -206,16 +206,16 @@ public class AppLockFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean isOk = true;
+        boolean handled = true;
         if (id == R.id.action_setting) {
             startActivity(new Intent(getActivity(), UserPreferenceActivity.class));
         } else if (id == android.R.id.home) {
             getActivity().finish();
         } else {
-            isOk = false;
+            handled = false;
         }
         // Returning false lets the activity or other fragments handle the item.
-        return isOk;
+        return handled;
     }
 
     /**
@@ -245,19 +245,19 @@ public class AppLockFragment extends BaseFragment {
             // Matches activities with ACTION_MAIN and CATEGORY_LAUNCHER. An app with several
             // launcher activities appears once per activity.
             List<ResolveInfo> list = AntiVirusApplication.appContext.getPackageManager().queryIntentActivities(intent, 0);
-            String[] tmpAry = LockSettings.getInstance(AntiVirusApplication.appContext).getLockedPackages();
-            Set<String> lockedPkgSet = new HashSet<>(tmpAry.length);
-            Collections.addAll(lockedPkgSet, tmpAry);
+            String[] lockedPackages = LockSettings.getInstance(AntiVirusApplication.appContext).getLockedPackages();
+            Set<String> lockedPkgSet = new HashSet<>(lockedPackages.length);
+            Collections.addAll(lockedPkgSet, lockedPackages);
             String pkgName = AntiVirusApplication.appContext.getPackageName();
-            List<AppItem> ret2 = new ArrayList<>(lockedPkgSet.size());
-            List<AppItem> ret1;
+            List<AppItem> lockedApps = new ArrayList<>(lockedPkgSet.size());
+            List<AppItem> unlockedApps;
             // This is only a capacity hint. The locked set may hold packages absent from the
             // launcher list, and ArrayList rejects a negative capacity. For example, 3 launcher
             // entries and 5 locked packages give -2.
             if (list.size() - lockedPkgSet.size() < 0) {
-                ret1 = new ArrayList<>();
+                unlockedApps = new ArrayList<>();
             } else {
-                ret1 = new ArrayList<>(list.size() - lockedPkgSet.size());
+                unlockedApps = new ArrayList<>(list.size() - lockedPkgSet.size());
             }
             AppItem item;
             for (ResolveInfo info : list) {
@@ -270,17 +270,17 @@ public class AppLockFragment extends BaseFragment {
                     // per activity.
                     item.checked = lockedPkgSet.contains(item.summary);
                     if (item.checked) {
-                        ret2.add(item);
+                        lockedApps.add(item);
                     } else {
-                        ret1.add(item);
+                        unlockedApps.add(item);
                     }
                 }
             }
-            Collections.sort(ret2);
-            Collections.sort(ret1);
+            Collections.sort(lockedApps);
+            Collections.sort(unlockedApps);
             // Produces the final order: locked apps first, then unlocked ones.
-            ret2.addAll(ret1);
-            return ret2;
+            lockedApps.addAll(unlockedApps);
+            return lockedApps;
         }
 
         @Override
