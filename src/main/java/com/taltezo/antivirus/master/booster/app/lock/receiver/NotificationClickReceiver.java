@@ -15,10 +15,10 @@ import com.taltezo.antivirus.master.booster.app.lock.service.DetectorService;
 public class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean booleanExtra = intent.getBooleanExtra("isRun", false);
+        boolean running = intent.getBooleanExtra("isRun", false);
         // Asks DetectorService to show the lock screen for this app's own package, tagged as
         // coming from the notification.
-        if (booleanExtra) {
+        if (running) {
             Intent startServiceIntent = new Intent(context, DetectorService.class);
             startServiceIntent.putExtra("show_lock_screen", true);
             startServiceIntent.putExtra("locked package name", context.getPackageName());

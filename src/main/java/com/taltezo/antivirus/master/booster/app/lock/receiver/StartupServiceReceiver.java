@@ -34,7 +34,7 @@ public class StartupServiceReceiver extends BroadcastReceiver {
         System.out.println("StartupServiceReceiver " + action);
         LockSettings settings = LockSettings.getInstance(context);
         // Runs the boot steps: battery service, event log, then detector and lock state.
-        if (action.equals(intent.ACTION_BOOT_COMPLETED)) {
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             // 开机自动完成后启动电池服务
             Intent batteryintent = new Intent(context, BatteryService.class);
             context.startService(batteryintent);
@@ -57,8 +57,8 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     // startService can throw SecurityException. It is caught so the app lock state
                     // below is still applied.
                     try {
-                        Intent serice = new Intent(context, DetectorService.class);
-                        context.startService(serice);
+                        Intent detectorIntent = new Intent(context, DetectorService.class);
+                        context.startService(detectorIntent);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
@@ -82,8 +82,8 @@ public class StartupServiceReceiver extends BroadcastReceiver {
             // Screen on restarts detection through the plain start path in
             // DetectorService.handleIntent.
             AppLockMonitor.screenOn = true;
-            Intent serice = new Intent(context, DetectorService.class);
-            context.startService(serice);
+            Intent detectorIntent = new Intent(context, DetectorService.class);
+            context.startService(detectorIntent);
             long lastshowTime = PhotoPrefs.getInstance(context).getLong(
                     "LAST_CLEAN_MEMORY_DIALOG_SHOW_TIME", 0);
             long showcount = PhotoPrefs.getInstance(context).getLong(
@@ -101,11 +101,11 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     showcount++;
                     PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
                             showcount);
-                    Intent i1 = new Intent(context, CleanMemoryDialogActivity.class);
-                    i1.putExtra("memory_value", memoryUse);
+                    Intent dialogIntent = new Intent(context, CleanMemoryDialogActivity.class);
+                    dialogIntent.putExtra("memory_value", memoryUse);
                     // NEW_TASK is needed to start an activity from a receiver context.
-                    i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(i1);
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(dialogIntent);
                 }
             } else if (System.currentTimeMillis() - lastshowTime > 86400000) {
                 PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT", 0);
@@ -117,10 +117,10 @@ public class StartupServiceReceiver extends BroadcastReceiver {
                     showcount++;
                     PhotoPrefs.getInstance(context).putLong("CLEAN_MEMORY_DIALOG_SHOW_COUNT",
                             showcount);
-                    Intent i1 = new Intent(context, CleanMemoryDialogActivity.class);
-                    i1.putExtra("memory_value", memoryUse);
-                    i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(i1);
+                    Intent dialogIntent = new Intent(context, CleanMemoryDialogActivity.class);
+                    dialogIntent.putExtra("memory_value", memoryUse);
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(dialogIntent);
                 }
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -165,21 +165,21 @@ public class StartupServiceReceiver extends BroadcastReceiver {
      * / 4000000 = 75.
      */
     public int getMemoryUsagePercent(Context context) {
-        FileReader localFileReader;
+        FileReader fileReader;
         int memory = 0;// 占用内存
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-            String memroy = localBufferedReader.readLine();
+            fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 2048);
+            String memTotalLine = bufferedReader.readLine();
             // 总内存
-            memroy = memroy.substring(memroy.indexOf("MemTotal:"));
-            localBufferedReader.close();
-            long allRAMSize = (long) Integer.parseInt(memroy.replaceAll("\\D+", ""));
+            memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
+            bufferedReader.close();
+            long allRAMSize = Integer.parseInt(memTotalLine.replaceAll("\\D+", ""));
             long freeRAMSize = getAvailableMemory(context) / 1024;
 
-            long userdeRAMSize = allRAMSize - freeRAMSize;
+            long usedRAMSize = allRAMSize - freeRAMSize;
 
-            memory = (int) ((((float) userdeRAMSize) / (float) allRAMSize) * 100);
+            memory = (int) ((((float) usedRAMSize) / allRAMSize) * 100);
         } catch (IOException e) {
             e.printStackTrace();
         }

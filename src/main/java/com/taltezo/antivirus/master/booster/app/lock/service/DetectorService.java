@@ -187,12 +187,12 @@ public class DetectorService extends Service {
             } else {
                 // 隐藏锁定界面代码
                 if (lockScreenView != null && lockScreenView.isShown()) {
-                    boolean hideAnim = intent.getBooleanExtra(
+                    boolean noAnimation = intent.getBooleanExtra(
                             "hide_lock_screen_no_animation",
                             false);
                     // This extra hides the view at once. Otherwise a 500 ms fade runs and the view
                     // is hidden when it ends.
-                    if (hideAnim) {
+                    if (noAnimation) {
                         lockScreenView.setVisibility(View.GONE);
                     } else {
                         AnimationSet as = new AnimationSet(true);
@@ -231,7 +231,7 @@ public class DetectorService extends Service {
                             public void run() {
                                 lockScreenView.startLayoutAnimation();
                             }
-                        }, 000);
+                        }, 0);
                         lockScreenView.invalidate();
                     }
                 }
