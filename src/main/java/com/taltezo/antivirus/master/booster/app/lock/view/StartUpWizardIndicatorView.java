@@ -43,9 +43,9 @@ public class StartUpWizardIndicatorView extends LinearLayout{
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StartUpWizardIndicator, defStyle, 0);
         // Attribute indexes follow the StartUpWizardIndicator styleable order. The step defaults
         // to 0.
-        currentStep = a.getInteger(0, 0);
-        selectedColor = a.getColor(1, getResources().getColor(R.color.colorPrimaryDark));
-        unselectedColor = a.getColor(2, getResources().getColor(R.color.applock_startupWizardUnselectGray));
+        currentStep = a.getInteger(R.styleable.StartUpWizardIndicator_stepCurrent, 0);
+        selectedColor = a.getColor(R.styleable.StartUpWizardIndicator_stepSelectedColor, getResources().getColor(R.color.colorPrimaryDark));
+        unselectedColor = a.getColor(R.styleable.StartUpWizardIndicator_stepUnselectedColor, getResources().getColor(R.color.applock_startupWizardUnselectGray));
         a.recycle();
 
         // 加载布局
