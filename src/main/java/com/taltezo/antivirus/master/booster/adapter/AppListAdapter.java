@@ -44,7 +44,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         final AppItem item = appList.get(position);
         holder.name.setText(item.name);
         try {
-            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(item.summary));
+            holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(item.packageName));
         } catch (PackageManager.NameNotFoundException e) {
             holder.icon.setImageDrawable(null);
         }
@@ -55,7 +55,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.checked = isChecked;
-                LockSettings.getInstance(context).setPackageLocked(item.summary, isChecked);
+                LockSettings.getInstance(context).setPackageLocked(item.packageName, isChecked);
             }
         });
     }

@@ -3,8 +3,8 @@ package com.taltezo.antivirus.master.booster.bean;
 public class AppItem implements Comparable {
 
     public String name;
-    public String summary;
-    public String path;
+    public String packageName;
+    public String activityName;
     public boolean checked;
 
     public AppItem() {

@@ -263,12 +263,11 @@ public class AppLockFragment extends BaseFragment {
             for (ResolveInfo info : list) {
                 if (!pkgName.equals(info.activityInfo.packageName)) {
                     item = new AppItem();
-                    item.summary = info.activityInfo.packageName;
-                    item.path = info.activityInfo.name;
+                    item.packageName = info.activityInfo.packageName;
+                    item.activityName = info.activityInfo.name;
                     item.name = info.activityInfo.loadLabel(AntiVirusApplication.appContext.getPackageManager()).toString();
-                    // summary holds the package name, so lock state is matched per package, not
-                    // per activity.
-                    item.checked = lockedPkgSet.contains(item.summary);
+                    // Lock state is matched per package, not per activity.
+                    item.checked = lockedPkgSet.contains(item.packageName);
                     if (item.checked) {
                         lockedApps.add(item);
                     } else {
