@@ -46,8 +46,8 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
             flightModeLabel, brightnessLabel, brightnessText, standbyLabel, standbyText,
             muteLabel, vibrateLabel, unusedLabel;
 
-    private WindowManager.LayoutParams WM;
-    private Window w;
+    private WindowManager.LayoutParams windowParams;
+    private Window window;
     private LinearLayout standbyTimeLayout, brightnessLayout, mobileDataLayout, flightModeLayout;
     private WifiManager wifiManager;
     private BluetoothAdapter bluetoothAdapter;
@@ -66,9 +66,9 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor editor;
 
-    private AdvanceModeData aMODAta;
+    private AdvanceModeData modeData;
     private Intent returnIntent;
-    private String sbData;
+    private String savedModeJson;
     private ImageView brightnessArrow, standbyArrow;
 
     private boolean wiFiSt, blueToothSt, mobileDataSt, flightModeSt;
@@ -103,9 +103,9 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
         // mode. The row hiding below uses BatteryHelper.screenSize instead.
         deviceSizeFlag = mSharedPreferences.getInt("devicesize_flag", 0);
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        sbData = mSharedPreferences.getString("adMode_data", "");
-        Gson gson1 = new Gson();
-        aMODAta = new AdvanceModeData();
+        savedModeJson = mSharedPreferences.getString("adMode_data", "");
+        Gson gson = new Gson();
+        modeData = new AdvanceModeData();
 
         okButton = (TextView) findViewById(R.id.btnadvancemodeok);
         cancelButton = (TextView) findViewById(R.id.btnadvancemodecancel);
@@ -170,19 +170,19 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
 
         // An empty string means no mode was ever saved, so only the default brightness is set and
         // every toggle starts unchecked.
-        if (sbData.equalsIgnoreCase("")) {
-            aMODAta.setBrightness(defaultBrightness);
+        if (savedModeJson.equalsIgnoreCase("")) {
+            modeData.setBrightness(defaultBrightness);
         } else {
 
             // Saved state is copied into the fields before the checkboxes are set, so the boxes
             // open showing the stored choices.
-            aMODAta = gson1.fromJson(sbData, AdvanceModeData.class);
-            wiFiSt = aMODAta.isWifiChecked();
-            blueToothSt = aMODAta.isBluetoothChecked();
-            mobileDataSt = aMODAta.isMobileDataChecked();
-            flightModeSt = aMODAta.isFlightModeChecked();
-            defaultBrightness = aMODAta.getBrightness();
-            standbyIndex = aMODAta.getStandbyIndex();
+            modeData = gson.fromJson(savedModeJson, AdvanceModeData.class);
+            wiFiSt = modeData.isWifiChecked();
+            blueToothSt = modeData.isBluetoothChecked();
+            mobileDataSt = modeData.isMobileDataChecked();
+            flightModeSt = modeData.isFlightModeChecked();
+            defaultBrightness = modeData.getBrightness();
+            standbyIndex = modeData.getStandbyIndex();
             Log.e("standbyindex", "" + standbyIndex);
             Log.e("brighness", "" + defaultBrightness);
 
@@ -193,46 +193,46 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
         standbyText.setText(BatteryHelper.standbyTimeLabels[standbyIndex]);
 
         // Get the current window attributes
-        w = getWindow();
-        WM = w.getAttributes();
+        window = getWindow();
+        windowParams = window.getAttributes();
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // The boxes are set before any listener is attached, so restoring them does not write back
-        // into aMODAta.
+        // into modeData.
         wifiCheck.setChecked(wiFiSt);
         bluetoothCheck.setChecked(blueToothSt);
         mobileDataCheck.setChecked(mobileDataSt);
         flightModeCheck.setChecked(flightModeSt);
 
-        // Each listener keeps its field and aMODAta in step. OK reads aMODAta, not the checkbox.
+        // Each listener keeps its field and modeData in step. OK reads modeData, not the checkbox.
         flightModeCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 flightModeSt = isChecked;
-                aMODAta.setFlightModeChecked(isChecked);
+                modeData.setFlightModeChecked(isChecked);
             }
         });
         mobileDataCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mobileDataSt = isChecked;
-                aMODAta.setMobileDataChecked(isChecked);
+                modeData.setMobileDataChecked(isChecked);
             }
         });
         bluetoothCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 blueToothSt = isChecked;
-                aMODAta.setBluetoothChecked(isChecked);
+                modeData.setBluetoothChecked(isChecked);
             }
         });
         wifiCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 wiFiSt = isChecked;
-                aMODAta.setWifiChecked(isChecked);
+                modeData.setWifiChecked(isChecked);
             }
         });
         // Both child screens use request code 0. onActivityResult tells their replies apart by the
@@ -261,7 +261,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
             public void onClick(View v) {
                 // A checked mobile data box turns data off, and an unchecked one turns it on.
                 // Nothing changes unless devicesize_flag is below 3, and failures are only logged.
-                if (aMODAta.isMobileDataChecked()) {
+                if (modeData.isMobileDataChecked()) {
                     if (deviceSizeFlag < 3) {
                         try {
                             if (BatteryHelper.isMobileDataEnabled(BT_Advance_Customized_Mode.this)) {
@@ -286,7 +286,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 // A checked flight mode box turns airplane mode on. It is only written below API
                 // 17; on newer releases this setting is left as it is. Both devicesize_flag
                 // branches behave the same.
-                if (aMODAta.isFlightModeChecked()) {
+                if (modeData.isFlightModeChecked()) {
                     if (deviceSizeFlag < 3) {
 
                         if (Build.VERSION.SDK_INT < 17) {
@@ -360,7 +360,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                     }
                 }
                 // Unlike mobile data, a checked Wi-Fi box turns Wi-Fi on.
-                if (aMODAta.isWifiChecked()) {
+                if (modeData.isWifiChecked()) {
                     wifiManager.setWifiEnabled(true);
                 } else {
                     wifiManager.setWifiEnabled(false);
@@ -371,7 +371,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                         Toast.makeText(BT_Advance_Customized_Mode.this,
                                 getResources().getString(R.string.battery_device_does_not_support_bluetooth),
                                 Toast.LENGTH_SHORT).show();
-                    } else if (aMODAta.isBluetoothChecked()) {
+                    } else if (modeData.isBluetoothChecked()) {
                         bluetoothAdapter.enable();
                     } else {
                         bluetoothAdapter.disable();
@@ -381,11 +381,11 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 try {
                     previousBrightness = android.provider.Settings.System.getInt(getContentResolver(),
                             android.provider.Settings.System.SCREEN_BRIGHTNESS);
-                    int brighnessvalue = aMODAta.getBrightness();
+                    int brighnessvalue = modeData.getBrightness();
                     // The window takes a 0 to 1 fraction and changes this screen at once. For
                     // example, 25 becomes 0.25.
-                    WM.screenBrightness = (float) brighnessvalue / (float) 100;
-                    w.setAttributes(WM);
+                    windowParams.screenBrightness = (float) brighnessvalue / (float) 100;
+                    window.setAttributes(windowParams);
                     // The system setting uses a 0 to 255 scale, and integer division truncates.
                     // For example, 25 gives 6375 / 100 = 63.
                     brighnessvalue = (brighnessvalue * 255) / 100;
@@ -427,11 +427,11 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
 
                 // The mode is marked configured before serializing, so the saved JSON carries that
                 // mark.
-                aMODAta.setConfigured(true);
+                modeData.setConfigured(true);
                 BatteryHelper.modeFlag = false;
                 try {
                     Gson gson = new Gson();
-                    editor.putString("adMode_data", gson.toJson(aMODAta));
+                    editor.putString("adMode_data", gson.toJson(modeData));
                     // commit() writes synchronously, so the saved JSON is on disk before the
                     // result is returned.
                     editor.commit();
@@ -472,18 +472,18 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 standbyText.setText(BatteryHelper.standbyTimeLabels[flagdata]);
                 standbyIndex = flagdata;
                 Log.e("flagdata", standbyIndex + "");
-                aMODAta.setStandbyIndex(flagdata);
+                modeData.setStandbyIndex(flagdata);
             }
 
             // For brightness the flags are the chosen percent, shown as "N %" and stored
             // unchanged.
             Mode = data.getStringExtra("Brightness");
             if (Mode != null) {
-                int flagname = data.getFlags();
+                int brightness = data.getFlags();
                 Log.e("Mode", Mode + "");
-                brightnessText.setText(flagname + " %");
-                Log.e("flagdata", flagname + "");
-                aMODAta.setBrightness(flagname);
+                brightnessText.setText(brightness + " %");
+                Log.e("flagdata", brightness + "");
+                modeData.setBrightness(brightness);
 
             }
         }
