@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -137,13 +138,13 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
 
         // From size 3 up, the mobile data row is hidden, and so is the flight mode row on API 17+,
         // where the OK handler never changes airplane mode.
-        if (BatteryHelper.screenSize == 3) {
+        if (BatteryHelper.screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             mobileDataLayout.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 flightModeLayout.setVisibility(View.GONE);
-        } else if (BatteryHelper.screenSize > 3) {
+        } else if (BatteryHelper.screenSize > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             mobileDataLayout.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 flightModeLayout.setVisibility(View.GONE);
 
             networkLabel.setTextSize(getResources().getDimension(R.dimen.textextralargesize));
@@ -289,11 +290,11 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 if (modeData.isFlightModeChecked()) {
                     if (deviceSizeFlag < 3) {
 
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             try {
                                 isEnabled = Settings.System.getInt(getContentResolver(),
                                         Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
-                                if (!isEnabled && Build.VERSION.SDK_INT < 17) {
+                                if (!isEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     // Inside this branch isEnabled is false, so 1 is always
                                     // written. The broadcast then announces the new state as true.
                                     Settings.System.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
@@ -307,11 +308,11 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                             }
                         }
 
-                    } else if (Build.VERSION.SDK_INT < 17) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         try {
                             isEnabled = Settings.System.getInt(getContentResolver(),
                                     Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
-                            if (!isEnabled && Build.VERSION.SDK_INT < 17) {
+                            if (!isEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 Settings.System.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
                                 Log.e("flightmode_enable", isEnabled + "");
                                 Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -325,11 +326,11 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                 } else {
                     if (deviceSizeFlag < 3) {
 
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             try {
                                 isEnabled = Settings.System.getInt(getContentResolver(),
                                         Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
-                                if (isEnabled && Build.VERSION.SDK_INT < 17) {
+                                if (isEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     // Inside this branch isEnabled is true, so 0 is written and
                                     // the broadcast state is false.
                                     Settings.System.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
@@ -343,11 +344,11 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                             }
                         }
 
-                    } else if (Build.VERSION.SDK_INT < 17) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         try {
                             isEnabled = Settings.System.getInt(getContentResolver(),
                                     Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
-                            if (isEnabled && Build.VERSION.SDK_INT < 17) {
+                            if (isEnabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 Settings.System.putInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
                                 Log.e("flightmode_enable", isEnabled + "");
                                 Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -384,7 +385,7 @@ public class BT_Advance_Customized_Mode extends UnLockActivity {
                     int brighnessvalue = modeData.getBrightness();
                     // The window takes a 0 to 1 fraction and changes this screen at once. For
                     // example, 25 becomes 0.25.
-                    windowParams.screenBrightness = (float) brighnessvalue / (float) 100;
+                    windowParams.screenBrightness = (float) brighnessvalue / 100;
                     window.setAttributes(windowParams);
                     // The system setting uses a 0 to 255 scale, and integer division truncates.
                     // For example, 25 gives 6375 / 100 = 63.

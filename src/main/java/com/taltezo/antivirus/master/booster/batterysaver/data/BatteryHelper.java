@@ -23,7 +23,7 @@ public class BatteryHelper {
 
     /** Mobile data is read and switched through TelephonyManager, which has it from API 26. */
     public static boolean isMobileDataEnabled(Context context) throws Exception {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new UnsupportedOperationException("mobile data needs API 26");
         }
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
@@ -31,7 +31,7 @@ public class BatteryHelper {
 
     /** Needs the phone's MODIFY_PHONE_STATE; without it this throws a SecurityException. */
     public static void setMobileDataEnabled(boolean enabled, Context context) throws Exception {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new UnsupportedOperationException("mobile data needs API 26");
         }
         ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(enabled);
