@@ -42,9 +42,9 @@ public class ScreenChargeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.activity_screen_charge);
-        tvTime = (TextView) findViewById(R.id.tv_charge_time);
-        tvLevel = (TextView) findViewById(R.id.tv_charge_level);
-        SildingFinishLayout slideLayout = (SildingFinishLayout) findViewById(R.id.slide_charge_layout);
+        tvTime = findViewById(R.id.tv_charge_time);
+        tvLevel = findViewById(R.id.tv_charge_level);
+        SildingFinishLayout slideLayout = findViewById(R.id.slide_charge_layout);
         slideLayout.setOnSildingFinishListener(new SildingFinishLayout.OnLeftSlideFinishListener() {
             @Override
             public void onLeftSlideFinish() {

@@ -19,8 +19,8 @@ public class BT_Brightness_Progress extends UnLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bt_brightness_progress);
-        final TextView valueText = (TextView) findViewById(R.id.bt_brightness_value);
-        seekBar = (SeekBar) findViewById(R.id.bt_brightness_seekbar);
+        final TextView valueText = findViewById(R.id.bt_brightness_value);
+        seekBar = findViewById(R.id.bt_brightness_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

@@ -20,7 +20,7 @@ public class BT_Stand_By_Time extends UnLockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bt_stand_by_time);
-        ListView list = (ListView) findViewById(R.id.bt_standby_list);
+        ListView list = findViewById(R.id.bt_standby_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 BatteryHelper.standbyTimeLabels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -45,8 +45,8 @@ public class BatteryMainActivity extends UnLockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_battery_main);
         BatteryHelper.screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        levelText = (TextView) findViewById(R.id.battery_level);
-        stateText = (TextView) findViewById(R.id.battery_state);
+        levelText = findViewById(R.id.battery_level);
+        stateText = findViewById(R.id.battery_state);
         findViewById(R.id.battery_customized_mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
