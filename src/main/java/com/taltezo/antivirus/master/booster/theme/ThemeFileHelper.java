@@ -11,9 +11,9 @@ public class ThemeFileHelper {
      * before the file path is returned.
      */
     public static File getThemeFile() {
-        File themeFilePath = new File(AntiVirusApplication.appContext.getFilesDir().getAbsolutePath() + BoosterConfig.referrerTag);
-        if(!themeFilePath.exists()){
-            themeFilePath.mkdirs();
+        File themeDir = new File(AntiVirusApplication.appContext.getFilesDir().getAbsolutePath() + BoosterConfig.referrerTag);
+        if(!themeDir.exists()){
+            themeDir.mkdirs();
         }
         return new File(AntiVirusApplication.appContext.getFilesDir().getAbsolutePath() + BoosterConfig.referrerTag + "/local_theme.json");
     }
