@@ -147,7 +147,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockResultCal
         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
         boolean result = false;
         if (passwordStep != null) {
-            final String pwd = passwordStep.getPassword2();
+            final String pwd = passwordStep.getPassword();
             if (passwordStep instanceof PatternFragment) {
                 LockPasswordStore.getInstance(this).savePattern(pwd);
                 // Keypad type is 102 when step 1 was a PatternFragment, and 101 for any other

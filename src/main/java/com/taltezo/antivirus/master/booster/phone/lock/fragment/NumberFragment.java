@@ -34,7 +34,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
      */
     private String firstPin;
     /**
-     * Set only after two matching entries, and read through getPassword2.
+     * Set only after two matching entries, and read through getPassword.
      */
     private String confirmedPin;
 
@@ -63,7 +63,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return confirmedPin;
     }
 

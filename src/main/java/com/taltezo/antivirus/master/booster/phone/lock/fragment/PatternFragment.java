@@ -132,7 +132,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
     }
 
     @Override
-    public String getPassword2() {
+    public String getPassword() {
         return confirmedPattern;
     }
 

@@ -4,5 +4,5 @@ public interface PasswordProvider extends PasswordHolder {
     /**
      * Implementations here return the confirmed entry, or null until one is set.
      */
-    String getPassword2();
+    String getPassword();
 }
