@@ -123,7 +123,7 @@ public class LockScreenActivity
 	// On a mismatch only fragments implementing WizardStepCallback are told; any other fragment
 	// gets no feedback.
 	if ((container instanceof WizardStepCallback))
-	  ((WizardStepCallback)container).onStepDone();
+	  ((WizardStepCallback)container).onWrongPassword();
   }
 
   @Override

@@ -114,7 +114,7 @@ public class LockScreenGestureFragment extends LockFragment implements WizardSte
      * then re-enabled and the pattern cleared when it ends.
      */
     @Override
-    public void onStepDone() {
+    public void onWrongPassword() {
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {
             @Override

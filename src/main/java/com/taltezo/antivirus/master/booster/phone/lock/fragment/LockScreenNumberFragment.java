@@ -61,7 +61,7 @@ public class LockScreenNumberFragment extends LockFragment implements WizardStep
      * when it ends.
      */
     @Override
-    public void onStepDone() {
+    public void onWrongPassword() {
         Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
         shake.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -1,9 +1,9 @@
 package com.taltezo.antivirus.master.booster.phone.lock.fragment;
 
 /**
- * Lets a wizard step tell its host that the step has finished.
+ * Lets the lock screen tell the keypad shown that the password entered was wrong.
  */
 public interface WizardStepCallback {
 
-    void onStepDone();
+    void onWrongPassword();
 }
