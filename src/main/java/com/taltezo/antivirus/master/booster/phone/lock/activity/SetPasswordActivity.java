@@ -63,7 +63,7 @@ public class SetPasswordActivity extends UnLockActivity implements LockResultCal
 
     private void showPatternStep() {
         PatternFragment patternFragment = new PatternFragment();
-        patternFragment.setTitle(R.string.applock_wizard_step_1);
+        patternFragment.setTitleRes(R.string.applock_wizard_step_1);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Not added to the back stack, so Back from step 1 leaves the activity rather than showing
         // an empty container.

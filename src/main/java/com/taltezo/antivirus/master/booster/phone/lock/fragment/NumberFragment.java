@@ -173,7 +173,7 @@ public class NumberFragment extends Fragment implements PasswordProvider, Passwo
                 // commitAllowingStateLoss lets the switch go through even after state has been
                 // saved.
                 PatternFragment patternFragment = new PatternFragment();
-                patternFragment.setTitle(R.string.applock_wizard_step_1);
+                patternFragment.setTitleRes(R.string.applock_wizard_step_1);
                 getFragmentManager().beginTransaction().replace(R.id.container, patternFragment)
                         .commitAllowingStateLoss();
             }

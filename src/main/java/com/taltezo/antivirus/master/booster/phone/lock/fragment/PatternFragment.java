@@ -141,7 +141,7 @@ public class PatternFragment extends Fragment implements PasswordProvider, Passw
      *
      * @param titleResId {@link StringRes} of the title.
      */
-    public void setTitle(@StringRes int titleResId) {
+    public void setTitleRes(@StringRes int titleResId) {
         // Replaces any existing arguments with a new bundle that holds only the title.
         Bundle args = new Bundle();
         args.putInt("wizard:title", titleResId);
