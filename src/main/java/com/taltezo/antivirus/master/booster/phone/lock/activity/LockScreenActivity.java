@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,18 +46,17 @@ public class LockScreenActivity
   {
 	super.onCreate(savedInstanceState);
     LockFragment fragment;
-	Window window = getWindow();
 	// 在系统锁屏之上显示并解除系统锁屏
-	getWindow().setFlags(Integer.MIN_VALUE, Integer.MIN_VALUE);
-	window.addFlags(524288);
-	getWindow().addFlags(4194304);
+	getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+	getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+	getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     setContentView(R.layout.activity_lock_screen_photo_lock);
     timeView = (TextView) findViewById(R.id.tv_time_lock_screen);
     dateView = (TextView)findViewById(R.id.tv_data_lock_screen);
     timeView.setText(DateFormatUtil.formatTime(System.currentTimeMillis()));
     dateView.setText(DateFormatUtil.getWeekdayName(System.currentTimeMillis(), AntiVirusApplication.appContext, true));
     photoView = (ImageView)findViewById(R.id.imageView3);
-	final String str = LockPasswordStore.getInstance(this).getGesturePassword();
+	final String gesturePassword = LockPasswordStore.getInstance(this).getGesturePassword();
 	final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 	// A saved keypad choice wins over the stored passwords: 102 picks the gesture fragment and any
 	// other saved value picks the PIN fragment. Without a saved choice, the gesture fragment is
@@ -69,7 +68,7 @@ public class LockScreenActivity
 	  else
 		fragment = new LockScreenNumberFragment();
 	}
-	else if ((str == null) || (str.isEmpty()))
+	else if ((gesturePassword == null) || (gesturePassword.isEmpty()))
 	  fragment = new LockScreenNumberFragment();
 	else
 	  fragment = new LockScreenGestureFragment();
@@ -77,9 +76,9 @@ public class LockScreenActivity
 	// when it is created.
 	final Bundle args = new Bundle();
 	args.putBoolean("white_theme", true);
-	((LockFragment)fragment).setArguments(args);
+	fragment.setArguments(args);
 	FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-	transaction.replace(R.id.container, (Fragment)fragment);
+	transaction.replace(R.id.container, fragment);
 	// commitAllowingStateLoss lets the swap go ahead even after state was saved; the fragment
 	// choice is rebuilt on every onCreate anyway.
 	transaction.commitAllowingStateLoss();
@@ -92,24 +91,24 @@ public class LockScreenActivity
   @Override
   public void validatePassword(String password)
   {
-	String str;
+	String storedPassword;
 	Fragment container = getSupportFragmentManager().findFragmentById(R.id.container);
 	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( this);
 	SharedPreferences.Editor editor = preferences.edit();
 	LockPasswordStore passwordStore = LockPasswordStore.getInstance( this);
 	if ((container instanceof LockScreenGestureFragment))
 	{
-	  str = passwordStore.getGesturePassword();
+	  storedPassword = passwordStore.getGesturePassword();
 	  editor.putInt("default_keypad_type_cx", 102);
 	}
 	else
 	{
-	  str = passwordStore.getPinPassword();
+	  storedPassword = passwordStore.getPinPassword();
 	  editor.putInt("default_keypad_type_cx", 101);
 	}
 	editor.apply();
 	// A stored password that is null never matches, so that keypad cannot unlock.
-	if (password.equals(str))
+	if (password.equals(storedPassword))
 	{
 	  // The same intent goes out as a global and as a local broadcast. The package name comes from
 	  // the caller's intent and is null when that extra is absent.
@@ -150,22 +149,22 @@ public class LockScreenActivity
   {
     // The listed key codes return true, so they are consumed here; every other key falls through
     // to super.
-    boolean bool = true;
+    boolean handled = true;
     // 锁屏时拦截这些按键
     switch (keyCode)
     {
-    case 24:
-    case 25:
-    case 3:
-    case 17:
-    case 63:
-    case 5:
-    case 4:
+    case KeyEvent.KEYCODE_VOLUME_UP:
+    case KeyEvent.KEYCODE_VOLUME_DOWN:
+    case KeyEvent.KEYCODE_HOME:
+    case KeyEvent.KEYCODE_STAR:
+    case KeyEvent.KEYCODE_SYM:
+    case KeyEvent.KEYCODE_CALL:
+    case KeyEvent.KEYCODE_BACK:
       break;
     default:
-    	bool = super.onKeyDown(keyCode, event);
+    	handled = super.onKeyDown(keyCode, event);
     }
-    return bool;
+    return handled;
   }
 
   @Override
@@ -190,7 +189,7 @@ public class LockScreenActivity
     Fragment container = getSupportFragmentManager().findFragmentById(R.id.container);
 	if ((container instanceof LockScreenGestureFragment)) { }
 	Intent intent = new Intent();
-	intent.setAction("android.intent.action.MAIN").addCategory("android.intent.category.HOME").addFlags(67108864);
+	intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	startActivity(intent);
 	finish();
   }
