@@ -377,7 +377,7 @@ public class LockScreenView extends RelativeLayout implements PasswordValidateLi
 		findViewById(R.id.background).setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.default_lock_view_background));
 		PasswordKeypadView keypadView = new PasswordKeypadView(context);
-		keypadView.setLLBack(getResources().getColor(android.R.color.transparent));
+		keypadView.setKeypadBackgroundColor(getResources().getColor(android.R.color.transparent));
 		keypadView.setTextColor(getResources().getColor(R.color.normal_color));
 		keypadView.setDeleteImageViewColor(getResources().getColor(R.color.normal_color));
 		container.setPadding(0, 0, 0, 0);

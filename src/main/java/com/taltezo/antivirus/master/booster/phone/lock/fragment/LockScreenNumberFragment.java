@@ -47,7 +47,7 @@ public class LockScreenNumberFragment extends LockFragment implements WizardStep
      */
     @Override
     public void applyTheme() {
-        keypadView.setLLBack(getResources().getColor(android.R.color.transparent));
+        keypadView.setKeypadBackgroundColor(getResources().getColor(android.R.color.transparent));
         keypadView.setTextColor(getResources().getColor(R.color.applock_white));
         keypadView.setDeleteImageViewColor(getResources().getColor(R.color.applock_white));
     }

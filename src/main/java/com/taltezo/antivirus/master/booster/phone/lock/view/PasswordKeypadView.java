@@ -106,7 +106,7 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
         }
 
         // 设置删除键
-        ((View) keyboardGroup.findViewById(R.id.touch_key_delete)).setOnClickListener(new OnClickListener() {
+        keyboardGroup.findViewById(R.id.touch_key_delete).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An inputIndex of -1 means no digit has been entered. The post-decrement clears
@@ -132,21 +132,21 @@ public class PasswordKeypadView extends LinearLayout implements View.OnClickList
         inputIndex = -1;
     }
 
-    public void setLLBack(@ColorInt int ingleColor){
-        backLayout.setBackgroundColor(ingleColor);
+    public void setKeypadBackgroundColor(@ColorInt int color){
+        backLayout.setBackgroundColor(color);
     }
 
-    public void setTextColor(@ColorInt int ingleColor){
+    public void setTextColor(@ColorInt int color){
         for(int index = 0; index < keys.size() ; index ++){
-            keys.get(index).setTextColor(ingleColor);
+            keys.get(index).setTextColor(color);
         }
     }
 
-    public void setDeleteImageViewColor(@ColorInt int ingleColor){
+    public void setDeleteImageViewColor(@ColorInt int color){
         ViewGroup keyboardGroup = (ViewGroup) findViewById(R.id.touch_keypad);
         ImageView deleteView = (ImageView) keyboardGroup.findViewById(R.id.touch_key_delete);
         if(deleteView != null){
-            deleteView.setColorFilter(ingleColor);
+            deleteView.setColorFilter(color);
         }
         if(indicators != null){
             for(ImageView imageView : indicators){
