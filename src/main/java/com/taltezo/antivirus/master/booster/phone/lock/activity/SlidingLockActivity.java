@@ -144,10 +144,10 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
         mIvSettingLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(SlidingLockActivity.this, MainActivity.class);
-                Intent intent2 = new Intent(SlidingLockActivity.this, BatteryMainActivity.class);
-                Intent intent3 = new Intent(SlidingLockActivity.this, BatterySettingActivity.class);
-                Intent[] intents = {intent1,intent2,intent3};
+                Intent mainIntent = new Intent(SlidingLockActivity.this, MainActivity.class);
+                Intent batteryIntent = new Intent(SlidingLockActivity.this, BatteryMainActivity.class);
+                Intent settingIntent = new Intent(SlidingLockActivity.this, BatterySettingActivity.class);
+                Intent[] intents = {mainIntent,batteryIntent,settingIntent};
                 // Builds a back stack of MainActivity, then BatteryMainActivity, with
                 // BatterySettingActivity on top.
                 startActivities(intents);
@@ -182,12 +182,12 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
 
         try {
 
-            // memery data
-            long memery_total = 0;
-            long memery_used = 0;
+            // external storage value
+            long externalTotal = 0;
+            long externalUsed = 0;
             if (AppInstallChecker.hasExternalStorage()) {
-                memery_used = AppInstallChecker.getExternalUsedSize();
-                memery_total = AppInstallChecker.getExternalTotalSize();
+                externalUsed = AppInstallChecker.getExternalUsedSize();
+                externalTotal = AppInstallChecker.getExternalTotalSize();
             }
 
             // phone storage value
@@ -197,7 +197,7 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
             // External and internal are pooled before dividing. E.g. external 10/32 and internal
             // 20/64 give 30 * 100 / 96 = 31 (truncated). Without external storage only internal
             // counts. If both totals are 0 the division throws and the catch shows 0.
-            storagePercent = (int) ((memery_used + phoneUsed) * 100 / (memery_total + phoneTotal));
+            storagePercent = (int) ((externalUsed + phoneUsed) * 100 / (externalTotal + phoneTotal));
         } catch (Exception e) {
             storagePercent = 0;
             e.printStackTrace();
@@ -218,15 +218,15 @@ public class SlidingLockActivity extends UnLockActivity implements View.OnClickL
     @Override
     protected void onResume() {
         a_2.a(getApplicationContext()).e(1);
-        boolean isadloadsuc = a_2.a(this).b(1);
+        boolean adLoaded = a_2.a(this).b(1);
         // Exceptions while attaching the view are swallowed so super.onResume() is still reached.
         try {
-            if (isadloadsuc) {
+            if (adLoaded) {
 
                 FrameLayout fl = (FrameLayout) this.findViewById(R.id.adView_lock);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-                // Hidden only when isadloadsuc is true. In the other branch the placeholder stays
+                // Hidden only when adLoaded is true. In the other branch the placeholder stays
                 // visible.
                 placeholderImage.setVisibility(View.INVISIBLE); // 占位图
                 fl.addView(a_2.a(getApplicationContext()).a(1), lp);
