@@ -14,7 +14,7 @@ public class UnLockActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Logs the runtime subclass name, so each subclass is tracked separately.
-        EventTracker.log(this.getClass().getSimpleName().toString(),"页面开启");
+        EventTracker.log(this.getClass().getSimpleName(),"页面开启");
         ThemeListDownloader.download();
     }
 

@@ -5,10 +5,10 @@ import com.taltezo.antivirus.master.booster.phone.lock.password.PasswordHolder;
 /**
  * Callback for a finished lock flow.
  */
-public abstract interface LockResultCallback
+public interface LockResultCallback
 {
   /**
    * Called with the resulting PasswordHolder; this interface passes no other result.
    */
-  public abstract void onResult(PasswordHolder passwordHolder);
+  void onResult(PasswordHolder passwordHolder);
 }

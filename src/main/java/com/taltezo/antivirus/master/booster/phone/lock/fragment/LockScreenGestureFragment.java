@@ -80,9 +80,9 @@ public class LockScreenGestureFragment extends LockFragment implements WizardSte
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // A fixed 280dp square converted to pixels for the screen density, e.g. 560px at density
         // 2.0.
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 280,
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280,
                 dm);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 280, dm);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 280, dm);
 
         ViewGroup.LayoutParams vglp = new ViewGroup.LayoutParams(width, height);
         patternView.setLayoutParams(vglp);

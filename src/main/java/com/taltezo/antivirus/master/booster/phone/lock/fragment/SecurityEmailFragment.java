@@ -191,8 +191,7 @@ public class SecurityEmailFragment extends Fragment implements PasswordHolder {
                 if (email.isEmpty()) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
-                    Dialog dialog = createEmptyEmailDialog();
-                    dialog.show();
+                    createEmptyEmailDialog().show();
                 } else if (android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(emailInput.getWindowToken(), 0);
@@ -239,9 +238,7 @@ public class SecurityEmailFragment extends Fragment implements PasswordHolder {
 
         // Not cancelable, so the user must pick Done or Cancel explicitly.
         builder.setCancelable(false);
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     /**
