@@ -57,9 +57,9 @@ public class ImagePrivateFragment extends BaseFragment {
     private GridLayoutManager layoutManager = null;
     /**
      * Load, delete and unlock tasks share these two threads, so two of them can run at the same
-     * time.
+     * time. Made with the view, since the cached fragment comes back after onDestroy shut it down.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    private ExecutorService executor;
     /** The tasks change the adapter's list through this, on the UI thread. */
     private Handler uiHandler = new Handler(Looper.getMainLooper());
     private LoadImagesTask loadTask;
@@ -90,6 +90,7 @@ public class ImagePrivateFragment extends BaseFragment {
         Bundle arguments = getArguments();
         // Requires arguments holding an int under "flag". A missing Bundle or key throws here.
         flag = (int) arguments.get("flag");
+        executor = Executors.newFixedThreadPool(2);
         // The grid and adapter must exist before reloadImages, because the load task writes into
         // the adapter.
         initGrid();

@@ -2,6 +2,7 @@ package com.taltezo.antivirus.master.booster.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.taltezo.antivirus.master.booster.app.lock.AppLockTest.draw;
@@ -103,5 +104,16 @@ public class PhoneAndImageLockActivityTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ALLOWED);
         privacy.pause().resume();
         assertTrue(serviceStarted(DetectorService.class));
+
+        // Left with Back and opened again in the same process, the cached tabs work again.
+        privacy.get().onBackPressed();
+        privacy.pause().stop().destroy();
+        main.findViewById(R.id.main_privacy).performClick();
+        ActivityController<PhoneAndImageLockActivity> again = Robolectric.buildActivity(PhoneAndImageLockActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw((LockPatternView) again.get().findViewById(R.id.privacy_lock_pattern), 1, 4, 7, 8, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(again.get().findViewById(R.id.app_list));
     }
 }
